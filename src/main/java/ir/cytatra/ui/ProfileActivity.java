@@ -36,6 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.common.AvatarPicker;
 import app.ui.common.ProfileItemView;
@@ -62,9 +63,8 @@ import ir.velsavan.iptv.fragment.messanger.InviteMembersFragment;
 import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.helper.PhoneUtils;
 import ir.velsavan.iptv.helper.ReportHelper;
-import ir.velsavan.iptv.helper.SimpleObserver;
+import ir.velsavan.iptv.helper.BaseObserver;
 import ir.velsavan.iptv.helper.ToastHelper;
-import ir.velsavan.iptv.logging.AppLog;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.AddShortcutDataInLink;
 import ir.velsavan.iptv.model.AvatarFileInline;
@@ -112,7 +112,6 @@ import ir.cytatra.rghapp.components.RadialProgressView;
 import ir.cytatra.rghapp.components.AvatarDrawable;
 import ir.cytatra.rghapp.components.AvatarImageView;
 import ir.cytatra.rghapp.components.RecyclerListView;
-import ir.cytatra.rghapp.components.RecyclerView;
 import ir.cytatra.rghapp.components.LinearLayoutManagerEx;
 import ir.cytatra.rghapp.components.CombinedDrawable;
 import ir.cytatra.rghapp.imageeditor.RGHPhotoViewer;
@@ -140,6 +139,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+
+import logging.AppLog;
 
 import retrofit2.Call;
 
@@ -311,7 +312,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             // The field is set after the call returns. onComplete and onError dereference
             // leaveDisposable, so they depend on this assignment having already happened.
             leaveDisposable = disposableObserver;
-            compositeDisposable.b(leaveDisposable);
+            compositeDisposable.add(leaveDisposable);
         } else if (isGroup) {
             MessengerManager manager = MessengerManager.getInstance();
             String chatGuid = objectInfo.guid;
@@ -334,7 +335,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             };
             manager.leaveGroup(chatGuid, disposableObserver);
             leaveDisposable = disposableObserver;
-            compositeDisposable.b(leaveDisposable);
+            compositeDisposable.add(leaveDisposable);
         }
     }
 
@@ -352,8 +353,8 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
 
         // The chat update is applied on the background scheduler before the main-thread step calls
         // refreshObjectInfo.
-        compositeDisposable.b(MessengerApi.getInstance().setBlockUser(new SetBlockUserInput2(objectInfo.guid, action1))
-                .observeOn(Schedulers.b())
+        compositeDisposable.add(MessengerApi.getInstance().setBlockUser(new SetBlockUserInput2(objectInfo.guid, action1))
+                .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<MessangerOutput<SetBlockUserOutput2>>() {
                     @Override
                     public void accept(MessangerOutput<SetBlockUserOutput2> output) throws Exception {
@@ -378,7 +379,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
 
                     @Override
                     public void onError(Throwable e) {
-                        AppLog.logException(e);
+                        AppLog.logError(e);
                     }
 
                     @Override
@@ -417,7 +418,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         linkItemsRequested = true;
         GetProfileLinkItemsInput request = new GetProfileLinkItemsInput();
         request.object_guid = objectInfo.guid;
-        compositeDisposable.b(MessengerApi.getInstance()
+        compositeDisposable.add(MessengerApi.getInstance()
                 .getProfileLinkItems(request)
                 .subscribeWith(new DisposableObserver<MessangerOutput<GetProfileLinkItemsOutput>>() {
                     @Override
@@ -685,8 +686,8 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         }
         loadingMembers = true;
         final Boolean[] prefLoaded = {false};
-        compositeDisposable.b(ChatMembersManager.getInstance().getMembers(isGroup, guid, membersStartId, membersFilter)
-                .observeOn(Schedulers.a())
+        compositeDisposable.add(ChatMembersManager.getInstance().getMembers(isGroup, guid, membersStartId, membersFilter)
+                .observeOn(Schedulers.computation())
                 .doOnNext(new Consumer<MembersPage>() {
                     @Override
                     public void accept(MembersPage membersPage) throws Exception {
@@ -755,7 +756,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         // If the reloaded info has no chatItem, the one held before the request is kept, so rows
         // and menu items that depend on the chat stay.
         final ChatItem previousChat = objectInfo.chatItem;
-        compositeDisposable.b(MessengerManager.getInstance().getObjectInfo(guid, objectInfo.type, null, null, null, null, null, null)
+        compositeDisposable.add(MessengerManager.getInstance().getObjectInfo(guid, objectInfo.type, null, null, null, null, null, null)
                 .subscribeWith(new DisposableObserver<ObjectInfo>() {
                     @Override
                     public void onNext(ObjectInfo info) {
@@ -1179,6 +1180,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         commonGroupsRow = -1;
         addingMemberRow = -1;
         linkItemsStartRow = -1;
+        rubinoRow = -1;
         // With linkItemsStartRow and linkItemsCount both -1, the range test "position >= -1 &&
         // position < -2" is never true. So when linkItems is null, no position is treated as a
         // link item.
@@ -1400,7 +1402,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     memberGuids.remove(memberGuid);
                     membersMap.remove(memberGuid);
                     if (isGroup && objectInfo != null) {
-                        objectInfo.group.count_members = memberGuids.size();
+                        objectInfo.group.count_members--;
                         applyInfo(objectInfo);
                         updateTitles();
                     }
@@ -1606,7 +1608,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
      */
     void deleteContact() {
         if (isUser && user != null) {
-            compositeDisposable.b(ChatMembersManager.getInstance().deleteContact(new DeleteContactInput(user.user_guid))
+            compositeDisposable.add(ChatMembersManager.getInstance().deleteContact(new DeleteContactInput(user.user_guid))
                     .subscribeWith(new DisposableObserver<MessangerOutput<DeleteContactOutput>>() {
                         @Override
                         public void onNext(MessangerOutput<DeleteContactOutput> output) {
@@ -1634,7 +1636,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         }
         final Boolean[] prefLoaded = {false};
         loadDisposable = MessengerManager.getInstance().getObjectInfo(objectInfo.guid, objectInfo.type, null, null, null, null, null, null)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .doOnNext(new Consumer<ObjectInfo>() {
                     @Override
                     public void accept(ObjectInfo info) throws Exception {
@@ -1661,7 +1663,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     public void onError(Throwable e) {
                     }
                 });
-        compositeDisposable.b(loadDisposable);
+        compositeDisposable.add(loadDisposable);
     }
 
     void reloadOrLoad() {
@@ -1676,7 +1678,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             // Any earlier load is disposed first, so a slower earlier response cannot be applied
             // after this one.
             loadDisposable = MessengerManager.getInstance().fetchObjectInfo(objectInfo.guid, objectInfo.type)
-                    .observeOn(Schedulers.a())
+                    .observeOn(Schedulers.computation())
                     .doOnNext(new Consumer<ObjectInfo>() {
                         @Override
                         public void accept(ObjectInfo info) throws Exception {
@@ -1721,7 +1723,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                         public void onError(Throwable e) {
                         }
                     });
-            compositeDisposable.b(loadDisposable);
+            compositeDisposable.add(loadDisposable);
             return;
         }
         // The info is recent enough, so only the side lookups run. Once hasRubinoPage is true,
@@ -1864,7 +1866,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     if (objectInfo.chatItem.chat.status == ChatObject.ChatStatusEnum.Stopped) {
                         ChatNavigator.getInstance().startBot(guid, (String) null, (String) null);
                     } else {
-                        MessengerManager.getInstance().stopBot(guid, new SimpleObserver<MessangerOutput<StopBotOutput>>() {
+                        MessengerManager.getInstance().stopBot(guid, new BaseObserver<MessangerOutput<StopBotOutput>>() {
                             @Override
                             public void onNext(MessangerOutput<StopBotOutput> stopBotOutputMessangerOutput) {
                             }
@@ -1999,7 +2001,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         layoutManager = new LinearLayoutManagerEx(context) {
             @Override
             public boolean canScrollVertically() {
-                return false;
+                return true;
             }
         };
         layoutManager.setOrientation(1);
@@ -2061,12 +2063,15 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     if (which == 0) {
                         try {
                             // The channel description is copied if present, then the bot
-                            // description if present.
+                            // description, then the service description if present.
                             if (channel != null && channel.description != null && !channel.description.isEmpty()) {
                                 new ChatActions().copyToClipboard(channel.description);
                             }
                             if (bot != null && bot.description != null && !bot.description.isEmpty()) {
                                 new ChatActions().copyToClipboard(bot.description);
+                            }
+                            if (service != null && service.description != null && !service.description.isEmpty()) {
+                                new ChatActions().copyToClipboard(service.description);
                             }
                         } catch (Exception ex) {
                         }
@@ -2256,7 +2261,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
 
             avatarDisposable = MessengerApi.getInstance().getAvatar(input)
                     .subscribeWith(new AvatarLoadObserver(this));
-            compositeDisposable.b(avatarDisposable);
+            compositeDisposable.add(avatarDisposable);
         });
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -2524,9 +2529,9 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
     void addMembers(String memberGuid) {
         showAddingMember();
         AddGroupUsersInput2 request = new AddGroupUsersInput2(guid, memberGuid);
-        compositeDisposable.b(MessengerApi.getInstance()
+        compositeDisposable.add(MessengerApi.getInstance()
                 .addGroupUsers(request)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .doOnNext(new Consumer<MessangerOutput<AddGroupUsersOutput>>() {
                     @Override
                     public void accept(MessangerOutput<AddGroupUsersOutput> output) throws Exception {
@@ -2685,13 +2690,17 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         }
 
         /**
-         * For users only the listed rows respond to taps. For services four rows do. Bots and any
+         * The Rubino and link-item rows respond to taps for every type but bots. For users only the
+         * listed rows respond to taps. For services four rows do. Bots and any
          * other non-group, non-channel type have none. Groups and channels include the member
          * range, whose end is exclusive.
          */
         @Override
         public boolean isEnabled(RecyclerView.ViewHolder holder) {
             int position = holder.getAdapterPosition();
+            if (!isBot && (position == rubinoRow || (position >= linkItemsStartRow && position < linkItemsStartRow + linkItemsCount))) {
+                return true;
+            }
             if (isUser) {
                 return position == phoneRow ||
                         position == settingsRow ||

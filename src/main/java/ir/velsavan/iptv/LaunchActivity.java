@@ -1,11 +1,20 @@
 package ir.velsavan.iptv;
 
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
+import ir.cytatra.messenger.AndroidUtilities;
 import ir.cytatra.ui.ActionBar.ActionBarLayout;
 import ir.cytatra.ui.ActionBar.BaseFragment;
+import ir.medu.shad.R;
 
 /** The launcher and the host of the fragment-stack screens. */
 public class LaunchActivity extends AppCompatActivity {
@@ -15,6 +24,8 @@ public class LaunchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApplicationLoader.activityManager = this;
+        int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        AndroidUtilities.statusBarHeight = statusBarId > 0 ? getResources().getDimensionPixelSize(statusBarId) : 0;
         actionBarLayout = new ActionBarLayout(this);
         setContentView(actionBarLayout);
     }
@@ -25,6 +36,49 @@ public class LaunchActivity extends AppCompatActivity {
 
     public BaseFragment getLastFragment() {
         return actionBarLayout.getLastFragment();
+    }
+
+    /** Dark system bars (the VOD screens) or the app's primary colour. */
+    public void applyTheme(boolean dark) {
+        getWindow().setStatusBarColor(dark ? Color.parseColor("#101010") : getResources().getColor(R.color.colorPrimary));
+    }
+
+    private static String storagePermission() {
+        return Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+    }
+
+    public boolean hasStoragePermission() {
+        return ActivityCompat.checkSelfPermission(this, storagePermission()) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public void requestStoragePermission() {
+        ActivityCompat.requestPermissions(this, new String[]{storagePermission()}, 4);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        BaseFragment last = getLastFragment();
+        if (last != null) {
+            last.onActivityResultFragment(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        BaseFragment last = getLastFragment();
+        if (last != null) {
+            last.onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        for (BaseFragment fragment : actionBarLayout.fragmentsStack) {
+            fragment.onConfigurationChanged(newConfig);
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package ir.cytatra.ui.ActionBar;
 
+import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -35,6 +36,9 @@ public class ActionBarLayout extends FrameLayout {
             fragment.parentLayout = null;
             return false;
         }
+        if (fragment.actionBar == null) {
+            fragment.actionBar = fragment.createActionBar(getContext());
+        }
         View view = fragment.fragmentView != null ? fragment.fragmentView : fragment.createView(getContext());
         fragment.fragmentView = view;
         BaseFragment previous = getLastFragment();
@@ -46,10 +50,11 @@ public class ActionBarLayout extends FrameLayout {
             detach(view);
             addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        if (fragment.actionBar != null && fragment.actionBar.getParent() == null) {
+        if (fragment.actionBar != null && fragment.actionBar.getAddToContainer() && fragment.actionBar.getParent() == null) {
             addView(fragment.actionBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
         fragment.onResume();
+        runOpenTransition(fragment);
         return true;
     }
 
@@ -66,6 +71,18 @@ public class ActionBarLayout extends FrameLayout {
         BaseFragment last = getLastFragment();
         if (last != null && last.isPaused) {
             last.onResume();
+        }
+    }
+
+    /** The screen's own opening animation if it has one; otherwise it shows at once. */
+    private static void runOpenTransition(BaseFragment fragment) {
+        fragment.onTransitionAnimationStart(true, false);
+        Runnable end = () -> fragment.onTransitionAnimationEnd(true, false);
+        AnimatorSet animation = fragment.onCustomTransitionAnimation(true, end);
+        if (animation != null) {
+            animation.start();
+        } else {
+            end.run();
         }
     }
 

@@ -1,11 +1,15 @@
 package ir.cytatra.ui.ActionBar;
 
+import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 
 import io.reactivex.disposables.CompositeDisposable;
+import ir.velsavan.iptv.model.FragmentType;
 
 /** A screen of the host's fragment stack (ActionBarLayout). */
 public class BaseFragment {
@@ -16,6 +20,10 @@ public class BaseFragment {
     public boolean isPaused = true;
     public CompositeDisposable compositeDisposable = new CompositeDisposable();
     protected Dialog visibleDialog;
+    public FragmentType fragmentType;
+    public String fragmentName;
+    /** The screen paints its own background. */
+    public boolean hasOwnBackground;
 
     public boolean onFragmentCreate() {
         return true;
@@ -28,6 +36,34 @@ public class BaseFragment {
 
     public View createView(Context context) {
         return null;
+    }
+
+    /** The screen's bar, made before createView; none by default. */
+    protected ActionBar createActionBar(Context context) {
+        return null;
+    }
+
+    public void onActivityResultFragment(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+    }
+
+    /** An animation for showing (isOpen) or closing the screen, which runs callback at its end; null for none. */
+    protected AnimatorSet onCustomTransitionAnimation(boolean isOpen, Runnable callback) {
+        return null;
+    }
+
+    protected void onTransitionAnimationStart(boolean isOpen, boolean backward) {
+    }
+
+    protected void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
+    }
+
+    protected void onDialogDismiss(Dialog dialog) {
     }
 
     public void onResume() {
@@ -59,6 +95,12 @@ public class BaseFragment {
     public Dialog showDialog(Dialog dialog) {
         dismissCurrentDialog();
         visibleDialog = dialog;
+        dialog.setOnDismissListener(d -> {
+            if (visibleDialog == dialog) {
+                visibleDialog = null;
+            }
+            onDialogDismiss(dialog);
+        });
         dialog.show();
         return dialog;
     }

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import ir.jallavan.messenger.AndroidUtilities;
+import ir.cytatra.messenger.AndroidUtilities;
 import ir.medu.shad.R;
 import ir.velsavan.iptv.FlavorConfig;
 import ir.velsavan.iptv.helper.TextSpanHelper;
@@ -39,6 +39,7 @@ import locale.LocaleWrapper;
 import logging.AppLog;
 
 import me.relex.circleindicator.CircleIndicator;
+import me.relex.circleindicator.Config;
 
 import strings.StringResources;
 
@@ -119,7 +120,7 @@ public class IntroActivity extends AppCompatActivity {
 
 
         introText.setTextColor(Color.BLACK);
-        circleIndicator.configureIndicator(AndroidUtilities.dp(16.0F), AndroidUtilities.dp(16.0F), -1, R.anim.indicator_anim, R.anim.indicator_anim, R.drawable.circle_grey_indicator_intro_green, R.drawable.circle_grey_indicator_intro_green);
+        circleIndicator.initialize(new Config.Builder().width(AndroidUtilities.dp(16.0F)).height(AndroidUtilities.dp(16.0F)).margin(-1).animator(R.anim.indicator_anim).animatorReverse(R.anim.indicator_anim).drawable(R.drawable.circle_grey_indicator_intro_green).drawableUnselected(R.drawable.circle_grey_indicator_intro_green).build());
     }
 
     void setupViewPager() {
@@ -168,6 +169,7 @@ public class IntroActivity extends AppCompatActivity {
         // tint are set here by hand.
         introText.setText(introTexts.get(0));
         if (titleText != null) {
+            titleText.setText(titleTexts.get(0));
             titleText.setTextColor(Color.BLACK);
         }
 
@@ -284,7 +286,7 @@ public class IntroActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        AppLog.d("IntroActivity", "onBackPressed: ");
+        AppLog.log("IntroActivity", "onBackPressed: ");
         super.onBackPressed();
     }
 

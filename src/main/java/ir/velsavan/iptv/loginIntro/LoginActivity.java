@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 
 import presenters.ButtonHolder;
 
-import localization.LocaleWrapper;
+import locale.LocaleWrapper;
 
 import org.appp.messenger.Utilities;
 import org.appp.messenger.voip.ui.UserConfig;
@@ -153,7 +153,7 @@ public class LoginActivity extends LoginBaseActivity {
             viewPager.setCurrentItem(0);
         }
         updateLogo();
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -22,7 +22,7 @@ import disposables.DisposableBag;
 
 import io.reactivex.observers.DisposableObserver;
 
-import ir.jallavan.messenger.AndroidUtilities;
+import ir.cytatra.messenger.AndroidUtilities;
 import ir.jallavan.ui.ActionBar.AlertDialog;
 import ir.medu.shad.R;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
@@ -41,7 +41,7 @@ import java.util.Locale;
 
 import presenters.ButtonHolder;
 
-import localization.LocaleWrapper;
+import locale.LocaleWrapper;
 
 import strings.StringResources;
 
@@ -181,7 +181,7 @@ public class LoginActivityForgetPasskey extends LoginBaseActivity {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivityForgetPasskey.this);
-                builder.setPositiveButton(StringResources.getStringByKey("OK", R.string.OK), null);
+                builder.setPositiveButton(StringResources.getStringForKey("OK", R.string.OK), null);
                 builder.setTitle(StringResources.getString(R.string.RestorePasswordNoEmailTitle));
                 builder.setMessage(StringResources.getString(R.string.RestoreEmailTroubleText));
                 builder.create().show();

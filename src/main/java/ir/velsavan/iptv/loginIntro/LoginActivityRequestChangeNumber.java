@@ -24,9 +24,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import api.ApiException;
 
-import button.ButtonHolder;
+import presenters.ButtonHolder;
 
-import disposables.DisposableGroup;
+import disposables.DisposableBag;
 
 import ir.medu.shad.R;
 import ir.velsavan.iptv.helper.AppPreferences;
@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
 
 import locale.LocaleWrapper;
 
-import localization.StringResources;
+import strings.StringResources;
 
 import org.appp.messenger.Utilities;
 import org.appp.messenger.voip.ui.UserConfig;
@@ -61,7 +61,7 @@ public class LoginActivityRequestChangeNumber extends LoginBaseActivity {
     private Context context;
     private ButtonHolder.LoadingButton loginButton;
 
-    DisposableGroup disposables = new DisposableGroup();
+    DisposableBag disposables = new DisposableBag();
 
     public static Intent createIntent(Context context, int accountNum) {
         Intent intent = new Intent(context, LoginActivityRequestChangeNumber.class);
@@ -129,7 +129,7 @@ public class LoginActivityRequestChangeNumber extends LoginBaseActivity {
     }
 
     void initViews() {
-        loginButton = new ButtonHolder(this).createHolder(new ButtonItem("ورود"));
+        loginButton = new ButtonHolder(this).create(new ButtonItem("ورود"));
         FrameLayout buttonContainer = findViewById(R.id.buttonContainerView);
         buttonContainer.addView(loginButton.itemView);
 
@@ -150,7 +150,7 @@ public class LoginActivityRequestChangeNumber extends LoginBaseActivity {
         viewPager.setAdapter(adapter);
         // The starting page follows the stored login preference, even though the pager is hidden
         // below.
-        if (getAppPreferences().isCytatraLogin()) {
+        if (preferences().shouldSelectSecondPage()) {
             viewPager.setCurrentItem(1);
         } else {
             viewPager.setCurrentItem(0);
@@ -159,7 +159,7 @@ public class LoginActivityRequestChangeNumber extends LoginBaseActivity {
         // Loads the same launcher icon whatever page is current, so page changes redraw an
         // identical logo.
         updateLogo();
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 
             @Override
@@ -238,15 +238,15 @@ public class LoginActivityRequestChangeNumber extends LoginBaseActivity {
                 checkSignature(LoginActivityRequestChangeNumber.this);
                 // Stores the raw field text, not the normalized international number sent to the
                 // server.
-                getAppPreferences().putString(AppPreferences.Key.lastEnteredPhone, "" + phoneEditText.getText());
+                preferences().setString(AppPreferences.Key.lastEnteredPhone, "" + phoneEditText.getText());
 
                 loginButton.showLoading();
 
                 // Effectively final copy of phone, which the anonymous observer below must
                 // capture.
                 String finalPhone = phone;
-                disposables.add(getMessengerApi().requestChangePhoneNumber(requestChangePhoneNumberInput)
-                        .subscribeWith(new io.reactivex.observers.c_2<MessangerOutput<RequestChangePhoneNumberOutput>>() {
+                disposables.add(api().requestChangePhoneNumber(requestChangePhoneNumberInput)
+                        .subscribeWith(new io.reactivex.observers.DisposableObserver<MessangerOutput<RequestChangePhoneNumberOutput>>() {
                             @Override
                             public void onComplete() {
                                 loginButton.hideLoading();
@@ -272,16 +272,16 @@ public class LoginActivityRequestChangeNumber extends LoginBaseActivity {
                                     String hash = output1.hash;
                                     long countCode = output1.code_digits_count;
 
-                                    getAppPreferences().putString(AppPreferences.Key.lastHashCode, hash);
-                                    getAppPreferences().putLong(AppPreferences.Key.lastDigitCount, countCode);
-                                    getAppPreferences().putLong(AppPreferences.Key.lastTimeGetHashCode, System.currentTimeMillis());
-                                    getAppPreferences().putString(AppPreferences.Key.lastHashCodeSentPhone, finalPhone);
+                                    preferences().setString(AppPreferences.Key.lastHashCode, hash);
+                                    preferences().setLong(AppPreferences.Key.lastDigitCount, countCode);
+                                    preferences().setLong(AppPreferences.Key.lastTimeGetHashCode, System.currentTimeMillis());
+                                    preferences().setString(AppPreferences.Key.lastHashCodeSentPhone, finalPhone);
 
                                     context.startActivity(LoginActivitySecondPageRequestChangeNumber.createIntent(context, finalPhone, hash, countCode, "", accountNum));
                                     finish();
 
                                 } else if (output1.status == RequestChangePhoneNumberOutput.Status.Exist) {
-                                    ToastHelper.show(context, StringResources.getFormattedString(R.string.ChangePhoneNumberOccupied, finalPhone, StringResources.getString(R.string.AppNameFarsi)).toString());
+                                    ToastHelper.show(context, StringResources.formatString(R.string.ChangePhoneNumberOccupied, finalPhone, StringResources.getString(R.string.AppNameFarsi)).toString());
                                 }
 
                                 // Runs for every status, including OK after finish(), so the
@@ -318,8 +318,9 @@ public class LoginActivityRequestChangeNumber extends LoginBaseActivity {
     protected void onStop() {
         super.onStop();
         // Disposes every subscription added to the group, including a change-number request still
-        // in flight when the activity stops.
+        // in flight when the activity stops, then starts a fresh one for requests after a restart.
         disposables.dispose();
+        disposables = new DisposableBag();
     }
 
     /**
@@ -364,7 +365,7 @@ public class LoginActivityRequestChangeNumber extends LoginBaseActivity {
         }
 
         @Override
-        public void d(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The key object is the page view added in instantiateItem, so it is removed directly
             // from the container.
             ViewGroup view = (ViewGroup) object;

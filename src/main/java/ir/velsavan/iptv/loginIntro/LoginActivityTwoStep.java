@@ -19,14 +19,14 @@ import androidx.core.content.ContextCompat;
 
 import io.reactivex.observers.DisposableObserver;
 
-import ir.jallavan.messenger.AndroidUtilities;
-import ir.jallavan.rghapp.Logger;
+import ir.cytatra.messenger.AndroidUtilities;
+import logging.AppLog;
 import ir.jallavan.ui.ActionBar.AlertDialog;
 import ir.medu.shad.R;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.helper.ImageLoadHelper;
-import ir.velsavan.iptv.helper.ResponseObserver;
+import ir.velsavan.iptv.helper.BaseObserver;
 import ir.velsavan.iptv.helper.ToastHelper;
 import ir.velsavan.iptv.model.ButtonItem;
 import ir.velsavan.iptv.model.MessangerOutput;
@@ -37,13 +37,13 @@ import ir.velsavan.iptv.model.messenger.LoginTwoStepForgetPasswordOutput;
 
 import java.util.Locale;
 
-import holders.ButtonHolder;
+import presenters.ButtonHolder;
 
 import locale.LocaleWrapper;
 
 import strings.StringResources;
 
-import rx.DisposableList;
+import disposables.DisposableBag;
 
 public class LoginActivityTwoStep  extends LoginBaseActivity {
 
@@ -61,7 +61,7 @@ public class LoginActivityTwoStep  extends LoginBaseActivity {
     private boolean hasRecoveryEmail;
     private AlertDialog progressDialog;
     private String phoneNumber;
-    DisposableList disposables = new DisposableList();
+    DisposableBag disposables = new DisposableBag();
 
     /**
      * The extra keys "arg", "arg4", "arg5" and "arg6" must match the reads in onCreate; renaming
@@ -121,7 +121,7 @@ public class LoginActivityTwoStep  extends LoginBaseActivity {
         hasRecoveryEmail = getIntent().getBooleanExtra("arg5",false);
         // A missing account extra falls back to account 0, so the wrong MessengerApi instance is
         // used rather than failing.
-        accountId = getIntent().getIntExtra("arg6",0);
+        accountNum = getIntent().getIntExtra("arg6",0);
 
         setContentView(R.layout.activity_login_two_step);
         context = this;
@@ -136,7 +136,7 @@ public class LoginActivityTwoStep  extends LoginBaseActivity {
             @Override
             public void onClick(View v) {
                 // Going back to phone entry is only allowed while no session token exists
-                if(MessengerApi.getInstance(accountId).authToken != null && !MessengerApi.getInstance(accountId).authToken.isEmpty()){
+                if(MessengerApi.getInstance(accountNum).auth != null && !MessengerApi.getInstance(accountNum).auth.isEmpty()){
                     return;
                 }
                 startActivity(LoginActivity.createIntent(context));
@@ -146,7 +146,7 @@ public class LoginActivityTwoStep  extends LoginBaseActivity {
 
 
         continueButton = new ButtonHolder(this).create(new ButtonItem("ادامه"));
-        continueButton.buttonView.setPadding(AndroidUtilities.dp(8),AndroidUtilities.dp(8),AndroidUtilities.dp(8),AndroidUtilities.dp(8));
+        continueButton.button.setPadding(AndroidUtilities.dp(8),AndroidUtilities.dp(8),AndroidUtilities.dp(8),AndroidUtilities.dp(8));
         buttonContainer.addView(continueButton.itemView);
 
         initListeners();
@@ -182,7 +182,7 @@ public class LoginActivityTwoStep  extends LoginBaseActivity {
             public void onClick(View v) {
                 if (hasRecoveryEmail){
                     showProgressDialog();
-                    disposables.add(MessengerApi.getInstance(accountId).loginTwoStepForgetPassword(new LoginTwoStepForgetPasswordInput(phoneNumber)).subscribeWith(new DisposableObserver<MessangerOutput<LoginTwoStepForgetPasswordOutput>>() {
+                    disposables.add(MessengerApi.getInstance(accountNum).loginTwoStepForgetPassword(new LoginTwoStepForgetPasswordInput(phoneNumber)).subscribeWith(new DisposableObserver<MessangerOutput<LoginTwoStepForgetPasswordOutput>>() {
                         @Override
                         public void onComplete() {
 
@@ -206,7 +206,7 @@ public class LoginActivityTwoStep  extends LoginBaseActivity {
                                 builder.setMessage(StringResources.formatString(R.string.RestoreEmailSent,value.data.confirmed_recovery_email));
                                 builder.setTitle(StringResources.getString(R.string.AppNameFarsi));
                                 builder.setPositiveButton(StringResources.getStringForKey("OK", R.string.OK), (dialog, which) -> {
-                                    startActivity(LoginActivityForgetPasskey.createIntent(accountId,context,phoneNumber,value.data.forget_password_code_hash));
+                                    startActivity(LoginActivityForgetPasskey.createIntent(accountNum,context,phoneNumber,value.data.forget_password_code_hash));
                                     finish();
                                 }
                                 );
@@ -231,13 +231,13 @@ public class LoginActivityTwoStep  extends LoginBaseActivity {
             }
         });
 
-        continueButton.buttonView.setOnClickListener(new View.OnClickListener() {
+        continueButton.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (codeEditText.length() == 0) {
-                    ToastHelper.showToast(context,"لطفا گذرواژه را وارد کنید");
+                    ToastHelper.show(context,"لطفا گذرواژه را وارد کنید");
                 } else if (codeEditText.length() < 5 || codeEditText.length() > 64) {
-                    ToastHelper.showToast(context,"لطفا گذرواژه را به درستی وارد کنید");
+                    ToastHelper.show(context,"لطفا گذرواژه را به درستی وارد کنید");
                 } else {
                     sendCode();
                 }
@@ -254,7 +254,7 @@ public class LoginActivityTwoStep  extends LoginBaseActivity {
             // so the guard in showProgressDialog does not stay stuck.
             progressDialog.dismiss();
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logError(e);
         }
 
         progressDialog = null;
@@ -268,7 +268,7 @@ public class LoginActivityTwoStep  extends LoginBaseActivity {
         inputBody.send_type = SendCodeInput.SendType.SMS;
         inputBody.pass_key=codeEditText.getText().toString();
         continueButton.showLoading();
-        disposables.add( MessengerApi.getInstance(accountId).sendCode(inputBody).subscribeWith(new ResponseObserver<MessangerOutput<SendCodeOutput>>() {
+        disposables.add( MessengerApi.getInstance(accountNum).sendCode(inputBody).subscribeWith(new BaseObserver<MessangerOutput<SendCodeOutput>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -283,17 +283,17 @@ public class LoginActivityTwoStep  extends LoginBaseActivity {
                 if(sendCodeOutput.status == SendCodeOutput.Status.OK) {
                     // These preferences record the hash, request time, phone and digit count of
                     // the last code sent, so later screens can refer to the pending code.
-                    getAppPreferences().putString(AppPreferences.Key.lastHashCode, sendCodeOutput.phone_code_hash);
-                    getAppPreferences().putLong(AppPreferences.Key.lastTimeGetHashCode, System.currentTimeMillis());
-                    getAppPreferences().putString(AppPreferences.Key.lastHashCodeSentPhone, phoneNumber);
-                    getAppPreferences().putLong(AppPreferences.Key.lastDigitCount, sendCodeOutput.code_digits_count);
+                    preferences().setString(AppPreferences.Key.lastHashCode, sendCodeOutput.phone_code_hash);
+                    preferences().setLong(AppPreferences.Key.lastTimeGetHashCode, System.currentTimeMillis());
+                    preferences().setString(AppPreferences.Key.lastHashCodeSentPhone, phoneNumber);
+                    preferences().setLong(AppPreferences.Key.lastDigitCount, sendCodeOutput.code_digits_count);
                     // The password is passed on to the code-entry screen along with the hash and
                     // digit count.
-                    context.startActivity(LoginActivitySecondPage.createIntent(context,phoneNumber,sendCodeOutput.phone_code_hash,sendCodeOutput.code_digits_count, inputBody.pass_key,accountId));
+                    context.startActivity(LoginActivitySecondPage.createIntent(context,phoneNumber,sendCodeOutput.phone_code_hash,sendCodeOutput.code_digits_count, inputBody.pass_key,accountNum));
                     finish();
                 }
                 else if (sendCodeOutput.status != SendCodeOutput.Status.SendPassKey && sendCodeOutput.status== SendCodeOutput.Status.InvalidPassKey){
-                    ToastHelper.showToast(LoginActivityTwoStep.this,"گذرواژه صحیح نیست");
+                    ToastHelper.show(LoginActivityTwoStep.this,"گذرواژه صحیح نیست");
                     // Re-running this re-applies the hint and replaces the existing click
                     // listeners, since setOnClickListener keeps only the latest one.
                     initListeners();

@@ -20,7 +20,7 @@ import java.util.Map;
 import org.appp.messenger.voip.ui.UserConfig;
 import org.json.JSONObject;
 
-import resources.StringResources;
+import strings.StringResources;
 
 import logging.AppLog;
 
@@ -99,6 +99,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
+        MessengerApi.pushToken = token;
         // A new token is pushed for every valid account, not only the selected one.
         for (int a = 0; a < 3; a++) {
             if (UserConfig.isValidAccount(a)) {
@@ -128,7 +129,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationHelper
                         .forAccount(UserConfig.selectedAccount)
                         .show(
-                                "" + StringResources.get(R.string.AppNameFarsi),
+                                "" + StringResources.getString(R.string.AppNameFarsi),
                                 text,
                                 link,
                                 text.hashCode(),

@@ -55,13 +55,13 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import work.Constraints;
-import work.OneTimeRequest;
-import work.WorkScheduler;
+import androidx.work.Constraints;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
-import functions.RxFunction;
+import io.reactivex.functions.Function;
 
-import httplogging.LoggingConfig;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import logging.AppLog;
 
@@ -102,7 +102,7 @@ public class NotificationWorker extends RxWorker {
     }
 
     public static void cancelWork(Context context,int account) {
-        WorkScheduler.getInstance(context).cancelUniqueWork("NotificationWorker"+account);
+        WorkManager.getInstance(context).cancelUniqueWork("NotificationWorker"+account);
     }
 
     private void increaseRetryCount() {
@@ -113,7 +113,7 @@ public class NotificationWorker extends RxWorker {
     }
 
     private ObservableSource applyDataV5Mapping(TypeToken outputTypeToken, String authToken, Observable upstream) {
-        return upstream.map(new RxFunction() {
+        return upstream.map(new Function<Object, Object>() {
             @Override
             public Object apply(Object o) throws Exception {
                 // Only MessangerOutput items are converted. Everything else passes through
@@ -142,8 +142,8 @@ public class NotificationWorker extends RxWorker {
         nextCallDelay = dataV5.data.next_call_time;
         // These values are persisted, so the next worker instance starts from them in its
         // constructor.
-        AppPreferences.getInstance(accountNumber).putLong(AppPreferences.Key.lastNotificationWorkerDuration, nextCallDelay);
-        AppPreferences.getInstance(accountNumber).putString(AppPreferences.Key.lastNotificationWorkerState, dataV5.data.new_state);
+        AppPreferences.getInstance(accountNumber).setLong(AppPreferences.Key.lastNotificationWorkerDuration, nextCallDelay);
+        AppPreferences.getInstance(accountNumber).setString(AppPreferences.Key.lastNotificationWorkerState, dataV5.data.new_state);
     }
 
     private Result onRequestSuccess(List<MessangerOutput<GetNotificationsOutput>> outputList) throws Exception {
@@ -171,7 +171,7 @@ public class NotificationWorker extends RxWorker {
     private Response retryingIntercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         Request.Builder requestBuilder = request.newBuilder();
-        requestBuilder.a("Content-Type", "application/json");
+        requestBuilder.header("Content-Type", "application/json");
         request = requestBuilder.build();
 
         IOException ioError = null;
@@ -181,9 +181,9 @@ public class NotificationWorker extends RxWorker {
         } catch (IOException e) {
             ioError = e;
         }
-        // The client is rebuilt on an I/O error or when p() is false. Only the I/O error is
+        // The client is rebuilt on an I/O error or when isSuccessful() is false. Only the I/O error is
         // rethrown, and any other response is returned unchanged.
-        if (response == null || !response.p()) {
+        if (response == null || !response.isSuccessful()) {
             increaseRetryCount();
             if (ioError != null) {
                 throw ioError;
@@ -205,17 +205,17 @@ public class NotificationWorker extends RxWorker {
 
         // The work runs only while a network connection exists.
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
-        OneTimeRequest notificationWorkerIWorkRequest
-                = new OneTimeRequest.Builder(NotificationWorker.class)
+        OneTimeWorkRequest notificationWorkerIWorkRequest
+                = new OneTimeWorkRequest.Builder(NotificationWorker.class)
                 .setInputData(new Data.Builder().putInt("account_number", accountNumber).build())
                 .setConstraints(constraints)
                 .setInitialDelay(nextCallDelay, TimeUnit.SECONDS)
                 .build();
 
-        WorkScheduler workScheduler = WorkScheduler.getInstance(context);
+        WorkManager workManager = WorkManager.getInstance(context);
         // The name is unique per account, for example "NotificationWorker1", so accounts schedule
         // independently and cancelWork matches it.
-        workScheduler.enqueueUnique("NotificationWorker"+accountNumber, existingWorkPolicy, notificationWorkerIWorkRequest);
+        workManager.enqueueUniqueWork("NotificationWorker"+accountNumber, existingWorkPolicy, notificationWorkerIWorkRequest);
     }
 
     public Observable<MessangerOutput<GetNotificationsOutput>> fetchNotifications() {
@@ -235,7 +235,7 @@ public class NotificationWorker extends RxWorker {
     }
 
     private void logApiMessage(String message) {
-        AppLog.log("LogAPIMessenger " + AppPreferences.getInstance(accountNumber).getCurrentUser().getName(), message);
+        AppLog.log("LogAPIMessenger " + AppPreferences.getInstance(accountNumber).getCurrentUser().getFullName(), message);
     }
 
     public void setupApiClient() {
@@ -247,13 +247,12 @@ public class NotificationWorker extends RxWorker {
                 if (getDcsOutput != null && getDcsOutput.default_api_urls != null && getDcsOutput.default_api_urls.size() > 0) {
                     defaultHost = getDcsOutput.default_api_urls.get(this.retryCount % getDcsOutput.default_api_urls.size());
                 }
-                defaultHost = AppConstants.apiUrls.get(Utilities.random.nextInt(AppConstants.apiUrls.size()));
             } catch (Exception e) {
                 // ignored, a default url is picked below
             }
         }
 
-        // This is the fallback when no data-centre output is stored or it fails to parse.
+        // This is the fallback when no data-centre URL is stored or the output fails to parse.
         if (defaultHost == null) {
             defaultHost = AppConstants.apiUrls.get(Utilities.random.nextInt(AppConstants.apiUrls.size()));
         }
@@ -265,19 +264,19 @@ public class NotificationWorker extends RxWorker {
 
         HttpLoggingMessanger logging = new HttpLoggingMessanger(accountNumber, this::logApiMessage);
         if (AppLog.DEBUG) {
-            logging.setLevel(LoggingConfig.Level.BODY);
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         } else {
-            logging.setLevel(LoggingConfig.Level.NONE);
+            logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         }
 
         // retryInterceptor is a field, so every rebuilt client shares it.
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(logging)
-                .a(retryInterceptor)
-                .b(new StethoInterceptor())
-                .d(20, TimeUnit.SECONDS)
-                .e(25, TimeUnit.SECONDS)
-                .f(25, TimeUnit.SECONDS)
+                .addInterceptor(logging)
+                .addInterceptor(retryInterceptor)
+                .addNetworkInterceptor(new StethoInterceptor())
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(25, TimeUnit.SECONDS)
+                .writeTimeout(25, TimeUnit.SECONDS)
                 .build();
         Gson gson = new GsonBuilder().registerTypeAdapter(SectionItem.class, new SectionItemTypeAdapter()).create();
         Retrofit retrofit = new Retrofit.Builder()

@@ -7,9 +7,9 @@ import android.view.MotionEvent
 import android.view.VelocityTracker
 import android.view.View
 
-import ir.velsavan.iptv.fragment.rubino.RecyclerListView
+import ir.cytatra.rghapp.components.RecyclerListView
 
-import org.rbmain.messenger.AndroidUtilities
+import ir.cytatra.messenger.AndroidUtilities
 import org.rbmain.ui.Components.CubicBezierInterpolator
 
 /**

@@ -21,12 +21,12 @@ import ir.jallavan.vod.ui.customViews.VodCastDetailsCell
 import ir.jallavan.vod.ui.customViews.VodCastRelatedVideosCell
 import ir.jallavan.vod.ui.customViews.VodLoadingCell
 import ir.medu.shad.R
-import ir.velsavan.iptv.fragment.rubino.RecyclerListView
+import ir.cytatra.rghapp.components.RecyclerListView
 
-import org.rbmain.messenger.AndroidUtilities
-import org.rbmain.messenger.AndroidUtilities.dp
-import org.rbmain.messenger.ApplicationLoader
-import org.rbmain.ui.Components.LayoutHelper
+import ir.cytatra.messenger.AndroidUtilities
+import ir.cytatra.messenger.AndroidUtilities.dp
+import ir.velsavan.iptv.ApplicationLoader
+import ir.cytatra.ui.helpers.LayoutHelper
 
 class VodRelatedMovieListFragment(private val id : String) : LifecycleAwareBaseFragment() {
 
@@ -35,7 +35,7 @@ class VodRelatedMovieListFragment(private val id : String) : LifecycleAwareBaseF
 
     override fun onResume() {
         super.onResume()
-        ApplicationLoader.applicationActivity.applyTheme(true)
+        ApplicationLoader.activityManager.applyTheme(true)
     }
 
     override fun onFragmentCreate(): Boolean {
@@ -109,18 +109,14 @@ class VodRelatedMovieListFragment(private val id : String) : LifecycleAwareBaseF
                 return false
             }
         }
-        listView = VodRelatedMovieRecyclerView(context, this)
+        listView = RelatedMovieListListView(context, this)
         listView!!.setVerticalScrollBarEnabled(false)
         val itemAnimator: DefaultItemAnimator = object : DefaultItemAnimator() {
             // When any add, move, remove or change is queued, a 0-to-1 animator redraws the list
             // every frame for moveDuration (220ms), so drawing that depends on child positions
             // follows the item animations.
             override fun runPendingAnimations() {
-                val removalsPending = mPendingRemovals.isNotEmpty()
-                val movesPending = mPendingMoves.isNotEmpty()
-                val changesPending = mPendingChanges.isNotEmpty()
-                val additionsPending = mPendingAdditions.isNotEmpty()
-                if (removalsPending || movesPending || additionsPending || changesPending) {
+                if (isRunning) { // queued or still running (the queues themselves are private in androidx)
                     val animator = ValueAnimator.ofFloat(0f, 1f)
                     animator.addUpdateListener { if (listView != null) listView!!.invalidate() }
                     animator.duration = moveDuration
@@ -142,7 +138,6 @@ class VodRelatedMovieListFragment(private val id : String) : LifecycleAwareBaseF
             }
         }
         itemAnimator.supportsChangeAnimations = false
-        itemAnimator.setDelayAnimations(false)
         listView!!.itemAnimator = itemAnimator
         listView!!.clipToPadding = false
         listView!!.setHideIfEmpty(false)
@@ -240,7 +235,7 @@ class VodRelatedMovieListFragment(private val id : String) : LifecycleAwareBaseF
                 1 -> {
                     // Each created cell is kept in a field; attach and detach tracking compares
                     // holders against it by identity.
-                    vodCastDetailsCell = VodCastDetailsCell(context)
+                    vodCastDetailsCell = VodCastDetailsCell(mContext)
                     view = vodCastDetailsCell
                 }
                 2 -> {

@@ -1,0 +1,4 @@
+package ir.jallavan.common.domain.model
+
+/** Why a request failed. */
+class BaseError(val message: String?)

@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.model;
+
+public class AvatarObject {
+    public String avatar_id;
+    public AvatarFileInline thumbnail;
+    public FileInlineObject main;
+}

@@ -1,0 +1,5 @@
+package ir.velsavan.iptv.model.messenger;
+
+public class DeleteContactOutput {
+    public UserObject2 user;
+}

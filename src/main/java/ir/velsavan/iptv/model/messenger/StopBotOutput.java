@@ -1,0 +1,5 @@
+package ir.velsavan.iptv.model.messenger;
+
+public class StopBotOutput {
+    public ChatUpdateObject chat_update;
+}

@@ -1,5 +1,5 @@
 // Stand-in for the messenger backend's profile methods, for this build: users, contacts, blocks, chats (mute, status,
-// access), groups, channels and their members, services, bots, avatars, profile link items, sent messages, reports,
+// access), groups, channels and their members, services, bots, avatars (and their upload), profile link items, sent messages, reports,
 // and the Rubino API's isExistUsername (path /rubino/). Answers come from the state its caller seeds.
 package stubserver;
 
@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -16,11 +17,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import ir.velsavan.iptv.model.AvatarFileInline;
 import ir.velsavan.iptv.model.AvatarObject;
 import ir.velsavan.iptv.model.ChatAbsObject;
 import ir.velsavan.iptv.model.ChatObject;
 import ir.velsavan.iptv.model.ChatObject.ChatAccessEnum;
 import ir.velsavan.iptv.model.ChatObject.ChatType;
+import ir.velsavan.iptv.model.FileInlineObject;
 import ir.velsavan.iptv.model.InstaProfileObject;
 import ir.velsavan.iptv.model.ProfileLinkItemObject;
 import ir.velsavan.iptv.model.messenger.BotInfoObject;
@@ -54,7 +57,9 @@ public class ProfileHandlers {
     public final Map<String, Set<String>> contacts = new HashMap<>();
     /** Each user's chats by object guid. Without one, a chat is NotExist and only its info may be viewed. */
     public final Map<String, Map<String, ChatObject>> chats = new HashMap<>();
+    /** Each object's avatars, the newest first, and the uploaded files by id. */
     public final Map<String, List<AvatarObject>> avatars = new HashMap<>();
+    public final Map<String, byte[]> files = new HashMap<>();
     public final Map<String, List<ProfileLinkItemObject>> linkItems = new HashMap<>();
     public final Map<String, InstaProfileObject> rubinoPages = new HashMap<>();
     public final List<SendMessageInput> sentMessages = new ArrayList<>();
@@ -84,6 +89,7 @@ public class ProfileHandlers {
                         ? h.join(h.me(auth), str(in, "object_guid")) : h.leave(h.me(auth), str(in, "object_guid")))
                 .method("stopBot", (in, auth) -> h.setChat(h.me(auth), str(in, "object_guid"), c -> c.status = ChatObject.ChatStatusEnum.Stopped))
                 .method("sendMessage", (in, auth) -> h.sendMessage(h.me(auth), h.gson.fromJson(in, SendMessageInput.class)))
+                .method("uploadAvatar", (in, auth) -> h.uploadAvatar(h.me(auth), str(in, "object_guid"), str(in, "file_data")))
                 .method("reportObject", (in, auth) -> {
                     h.reports.add(str(in, "object_guid") + ": " + str(in, "action"));
                     return new JsonObject();
@@ -274,6 +280,24 @@ public class ProfileHandlers {
         out.put("group", object(me, guid).group);
         out.put("added_in_chat_users", added);
         return out;
+    }
+
+    /** Own avatar, or a group's or channel's with ChangeInfo; it becomes the object's avatar. */
+    Object uploadAvatar(String me, String guid, String base64) {
+        if (!guid.equals(me)) requireAccess(me, guid, ChatAccessEnum.ChangeInfo);
+        AvatarObject avatar = new AvatarObject();
+        avatar.avatar_id = "a" + files.size();
+        avatar.main = new FileInlineObject();
+        avatar.main.file_id = guid + "-" + files.size();
+        avatar.thumbnail = new AvatarFileInline();
+        avatar.thumbnail.file_id = avatar.main.file_id;
+        files.put(avatar.main.file_id, Base64.getDecoder().decode(base64));
+        avatars.computeIfAbsent(guid, g -> new ArrayList<>()).add(0, avatar);
+        GetObjectInfoOutput info = object(me, guid);
+        if (info.user != null) users.get(guid).avatar_thumbnail = avatar.thumbnail;
+        if (info.group != null) groups.get(guid).avatar_thumbnail = avatar.thumbnail;
+        if (info.channel != null) channels.get(guid).avatar_thumbnail = avatar.thumbnail;
+        return Collections.singletonMap("avatar", avatar);
     }
 
     Object join(String me, String guid) {

@@ -15,6 +15,8 @@ import ir.cytatra.messenger.AndroidUtilities;
 import ir.cytatra.ui.ActionBar.ActionBarLayout;
 import ir.cytatra.ui.ActionBar.BaseFragment;
 import ir.medu.shad.R;
+import ir.velsavan.iptv.loginIntro.LoginActivity;
+import org.appp.messenger.voip.ui.UserConfig;
 
 /** The launcher and the host of the fragment-stack screens. */
 public class LaunchActivity extends AppCompatActivity {
@@ -28,6 +30,8 @@ public class LaunchActivity extends AppCompatActivity {
         AndroidUtilities.statusBarHeight = statusBarId > 0 ? getResources().getDimensionPixelSize(statusBarId) : 0;
         actionBarLayout = new ActionBarLayout(this);
         setContentView(actionBarLayout);
+        // A user without a session goes to the intro (or back to code entry).
+        LoginActivity.redirectToEntry(this, UserConfig.selectedAccount);
     }
 
     public boolean presentFragment(BaseFragment fragment) {

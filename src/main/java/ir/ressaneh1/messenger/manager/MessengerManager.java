@@ -4,6 +4,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.service.notification.StatusBarNotification;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -14,6 +16,7 @@ import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.fragment.messanger.ChatFragment;
 import ir.velsavan.iptv.helper.BaseObserver;
+import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.ChatAbsObject;
 import ir.velsavan.iptv.model.ChatObject;
 import ir.velsavan.iptv.model.ContactMessageObject;
@@ -73,10 +76,17 @@ public class MessengerManager {
         return MessengerApi.getInstance(account);
     }
 
-    /** The kept info of the object, or the server's when none is kept. The other arguments are not used here. */
+    /** The kept info of the object (a group as last saved in the database), or the server's when none is kept. The other arguments are not used here. */
     public Observable<ObjectInfo> getObjectInfo(String guid, ChatObject.ChatType type, Object user, Object group, Object channel, Object service, Object bot, Object chat) {
         ObjectInfo info = objects.get(guid);
-        return info != null ? Observable.just(info) : fetchObjectInfo(guid, type);
+        if (info == null) {
+            return fetchObjectInfo(guid, type);
+        }
+        GroupInfoObject saved = info.group != null ? DatabaseHelper.getInstance().getGroup(guid) : null;
+        if (saved != null) {
+            info.group = saved;
+        }
+        return Observable.just(info);
     }
 
     public Observable<ObjectInfo> fetchObjectInfo(String guid, ChatObject.ChatType type) {
@@ -90,6 +100,9 @@ public class MessengerManager {
         ObjectInfo info = new ObjectInfo(guid, type);
         info.user = data.user;
         info.group = data.group;
+        if (data.group != null) {
+            DatabaseHelper.getInstance().saveGroup(data.group);
+        }
         info.channel = data.channel;
         info.service = data.service;
         info.bot = data.bot;
@@ -97,6 +110,17 @@ public class MessengerManager {
         info.lastUpdateTime = System.currentTimeMillis();
         objects.put(guid, info);
         return info;
+    }
+
+    /** The kept objects with which the account has an active chat. */
+    public List<ObjectInfo> getChats() {
+        List<ObjectInfo> chats = new ArrayList<>();
+        for (ObjectInfo info : objects.values()) {
+            if (info.chatItem != null && info.chatItem.chat != null && info.chatItem.chat.status == ChatObject.ChatStatusEnum.Active) {
+                chats.add(info);
+            }
+        }
+        return chats;
     }
 
     public void applyChatUpdate(ChatUpdateObject update) {

@@ -37,6 +37,8 @@ import ir.velsavan.iptv.model.messenger.SendMessageOutput;
 import ir.velsavan.iptv.model.messenger.SetBlockUserInput2;
 import ir.velsavan.iptv.model.messenger.SetBlockUserOutput2;
 import ir.velsavan.iptv.model.messenger.StopBotOutput;
+import ir.velsavan.iptv.model.messenger.UploadAvatarInput;
+import ir.velsavan.iptv.model.messenger.UploadAvatarOutput;
 import ir.velsavan.iptv.model.messenger.UpdateTokenInput;
 import logging.AppLog;
 import ir.velsavan.iptv.model.SendCodeInput;
@@ -214,5 +216,9 @@ public class MessengerApi {
 
     public Observable<MessangerOutput<ChatActionOutput>> reportObject(ChatActionInput input) {
         return send("reportObject", input, new TypeToken<DataOutputV5<ChatActionOutput>>() {});
+    }
+
+    public Observable<MessangerOutput<UploadAvatarOutput>> uploadAvatar(UploadAvatarInput input) {
+        return send("uploadAvatar", input, new TypeToken<DataOutputV5<UploadAvatarOutput>>() {});
     }
 }

@@ -12,7 +12,7 @@ public class AppPreferences {
     public enum Key {
         auth1, lastEnteredPhone, isSina, isSentSinaLogin, lastHashCode, lastDigitCount, lastTimeGetHashCode,
         lastHashCodeSentPhone, lastNotificationWorkerDuration, lastNotificationWorkerState, getDataCenterOutputObject,
-        currentUser
+        currentUser, childLock
     }
 
     private final SharedPreferences preferences;

@@ -1,15 +1,15 @@
 package ir.velsavan.iptv.model;
 
+import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.helper.ToastHelper;
 
-/** The child lock: while it is on, Rubino pages stay closed. */
+/** The child lock (setting AppPreferences.Key.childLock): while it is on, Rubino pages stay closed. */
 public class ChildLockCheck {
-    public static boolean isLocked;
-
     public static boolean canOpenRubinoWithAlert() {
-        if (isLocked) {
+        if (AppPreferences.getInstance().getBoolean(AppPreferences.Key.childLock, false)) {
             ToastHelper.show("\u0642\u0641\u0644 \u06a9\u0648\u062f\u06a9 \u0631\u0648\u0634\u0646 \u0627\u0633\u062a");
+            return false;
         }
-        return !isLocked;
+        return true;
     }
 }

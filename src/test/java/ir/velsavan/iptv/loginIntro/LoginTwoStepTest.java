@@ -60,11 +60,10 @@ public class LoginTwoStepTest extends LoginTestBase {
     public void forgotPasswordWithEmailOpensRecoveryScreen() throws Exception {
         LoginActivityTwoStep activity = open(true);
         activity.findViewById(R.id.textViewForget).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null);
+        await(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("a@b.example"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString().contains("a@b.example"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = awaitStarted(activity);
         assertEquals(LoginActivityForgetPasskey.class.getName(), next.getComponent().getClassName());
         assertTrue(login.recoveryCodes.containsKey(next.getStringExtra("arg2")));
         assertTrue(activity.isFinishing());

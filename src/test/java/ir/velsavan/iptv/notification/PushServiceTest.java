@@ -42,7 +42,8 @@ public class PushServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = push.install(new StubServer()).start();
+        push.install(server = new StubServer());
+        server.start();
         AppConstants.apiUrls = new ArrayList<>(Collections.singletonList(server.url()));
         UserConfig.selectedAccount = 0;
         AppPreferences.getInstance(0).setString(AppPreferences.Key.auth1, "s0");

@@ -42,7 +42,8 @@ public class NotificationWorkerTest {
     @Before
     public void setUp() throws Exception {
         WorkManagerTestInitHelper.initializeTestWorkManager(context);
-        server = push.install(new StubServer()).start();
+        push.install(server = new StubServer());
+        server.start();
         AppConstants.apiUrls = new ArrayList<>(Collections.singletonList(server.url()));
     }
 
@@ -84,6 +85,15 @@ public class NotificationWorkerTest {
 
         NotificationWorker.cancelWork(context, 0);
         assertEquals(null, next());
+    }
+
+    @Test
+    public void savedDataCentreHostIsPreferredToDefaultUrls() throws Exception {
+        prefs.setString(AppPreferences.Key.auth1, "s0");
+        prefs.setString(AppPreferences.Key.getDataCenterOutputObject, "{\"default_api_urls\":[\"" + server.url() + "\"]}");
+        push.queues.put("s0", new ArrayList<>());
+        AppConstants.apiUrls = new ArrayList<>(Collections.singletonList("http://127.0.0.1:1/"));
+        assertEquals(ListenableWorker.Result.success(), runOnce());
     }
 
     @Test

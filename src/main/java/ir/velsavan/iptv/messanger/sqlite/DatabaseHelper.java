@@ -2,6 +2,7 @@ package ir.velsavan.iptv.messanger.sqlite;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -40,5 +41,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("group_guid", group.group_guid);
         values.put("data", ApplicationLoader.getGson().toJson(group));
         getWritableDatabase().insertWithOnConflict("groups", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The kept group, or null. */
+    public GroupInfoObject getGroup(String guid) {
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT data FROM groups WHERE group_guid = ?", new String[]{guid})) {
+            return cursor.moveToFirst() ? ApplicationLoader.getGson().fromJson(cursor.getString(0), GroupInfoObject.class) : null;
+        }
     }
 }

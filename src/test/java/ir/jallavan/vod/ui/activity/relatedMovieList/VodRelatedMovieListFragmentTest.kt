@@ -68,7 +68,7 @@ class VodRelatedMovieListFragmentTest {
         }
     }
 
-    private val retry get() = fragment.fragmentView.findViewById<ImageView>(R.id.vod_retry)
+    private val retry get() = fragment.fragmentView.findViewById<ImageView>(R.id.vod_retry)!!
     private val loading get() = retry.parent as VodLoadingCell
     private val medias get() = fragment.vodCastRelatedVideosCell!!.mediasList
     private val loaded get() = loading.visibility == View.GONE && medias.childCount > 0 && fragment.vodCastDetailsCell!!.nameView.text.isNotEmpty()

@@ -36,7 +36,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.common.AvatarPicker;
 import app.ui.common.ProfileItemView;
@@ -65,6 +64,7 @@ import ir.velsavan.iptv.helper.PhoneUtils;
 import ir.velsavan.iptv.helper.ReportHelper;
 import ir.velsavan.iptv.helper.BaseObserver;
 import ir.velsavan.iptv.helper.ToastHelper;
+import logging.AppLog;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.AddShortcutDataInLink;
 import ir.velsavan.iptv.model.AvatarFileInline;
@@ -112,6 +112,7 @@ import ir.cytatra.rghapp.components.RadialProgressView;
 import ir.cytatra.rghapp.components.AvatarDrawable;
 import ir.cytatra.rghapp.components.AvatarImageView;
 import ir.cytatra.rghapp.components.RecyclerListView;
+import androidx.recyclerview.widget.RecyclerView;
 import ir.cytatra.rghapp.components.LinearLayoutManagerEx;
 import ir.cytatra.rghapp.components.CombinedDrawable;
 import ir.cytatra.rghapp.imageeditor.RGHPhotoViewer;
@@ -139,8 +140,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
-
-import logging.AppLog;
 
 import retrofit2.Call;
 

@@ -15,6 +15,8 @@ import ir.cytatra.messenger.AndroidUtilities;
 import ir.cytatra.ui.ActionBar.ActionBarLayout;
 import ir.cytatra.ui.ActionBar.BaseFragment;
 import ir.medu.shad.R;
+import ir.velsavan.iptv.actions.ChatActions;
+import ir.velsavan.iptv.model.Link;
 import ir.velsavan.iptv.loginIntro.LoginActivity;
 import org.appp.messenger.voip.ui.UserConfig;
 
@@ -32,6 +34,11 @@ public class LaunchActivity extends AppCompatActivity {
         setContentView(actionBarLayout);
         // A user without a session goes to the intro (or back to code entry).
         LoginActivity.redirectToEntry(this, UserConfig.selectedAccount);
+        // A launcher shortcut or a notification names where to go.
+        String link = getIntent().getStringExtra("link");
+        if (link != null) {
+            new ChatActions().handleLink(this, ApplicationLoader.getGson().fromJson(link, Link.class));
+        }
     }
 
     public boolean presentFragment(BaseFragment fragment) {

@@ -136,6 +136,9 @@ public class ProfileChatsTest extends ProfileTestBase {
         assertEquals(-1, profile.membersLoadingRow);
         assertNull(menuItem(12));
         assertEquals(List.of(7, 16, 17, 14), subMenu());
+        NotificationCenter.getInstance().postNotificationName(NotificationCenter.memberRemoved, "g2", "u1");
+        pause();
+        assertTrue(profile.onlineTextView[1].getText().toString().contains("\u06f1"));
         menu(17);
         choose(1);
         await(() -> data.reports.contains("g2: Violence"));

@@ -52,7 +52,6 @@ public abstract class ProfileTestBase {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new StubServer();
         LoginMethods login = new LoginMethods().install(server);
         data = ProfileHandlers.register(server, login.sessions);

@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -20,14 +23,16 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.ui.common.ShareSheet;
 import ir.cytatra.messenger.NotificationCenter;
 import ir.cytatra.rghapp.imageeditor.RGHPhotoViewer;
 import ir.ressaneh1.messenger.manager.MessengerManager.ObjectInfo;
+import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.LaunchActivity;
 import ir.velsavan.iptv.fragment.InstaProfileFragment;
 import ir.velsavan.iptv.fragment.messanger.ChatFragment;
 import ir.velsavan.iptv.fragment.messanger.CommonGroupsFragment;
@@ -94,13 +99,18 @@ public class ProfileUserTest extends ProfileTestBase {
     }
 
     @Test
-    public void ownProfileHasNoNotificationsOrMenuButTheShortcut() throws Exception {
+    public void ownProfileHasOnlyTheShortcutAndChangesItsAvatar() throws Exception {
         user(ME, "Me", "989120000000").username = "me";
         open(ME, ChatType.User);
         assertEquals(-1, profile.notificationsRow);
         assertEquals(-1, profile.infoSectionRow);
         assertEquals(List.of(14), subMenu());
-        assertTrue(profile.canChangeInfo());
+        profile.writeButton.performClick();
+        choose(0);
+        Intent camera = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        await(() -> data.avatars.containsKey(ME) && profile.avatarImage.getImageReceiver().hasBitmapImage());
+        assertEquals(data.avatars.get(ME).get(0).thumbnail.file_id, data.users.get(ME).avatar_thumbnail.file_id);
     }
 
     @Test
@@ -138,18 +148,19 @@ public class ProfileUserTest extends ProfileTestBase {
     public void menuSharesEditsBlocksReportsPinsAndDeletesContact() throws Exception {
         ali();
         user("u2", "Sara", "989122222222");
+        data.chat(ME, "u2");
+        info("u2", ChatType.User);
         data.contacts.put(ME, new HashSet<>(Set.of("u1")));
         open("u1", ChatType.User);
         assertEquals(List.of(3, 4, 5, 17, 2, 14), subMenu());
 
         menu(3);
-        profile.onChatSelected((ShareSheet) host.getLastFragment(), "u2", ChatType.User, null, false);
+        ((ListView) host.getLastFragment().fragmentView).performItemClick(null, 0, 0);
         await(() -> !data.sentMessages.isEmpty());
         SendMessageInput sent = data.sentMessages.get(0);
         assertEquals("u2", sent.object_guid);
         assertEquals("+" + PHONE, sent.contact_message.phone_number);
         assertEquals("u1", sent.contact_message.user_guid);
-        host.getLastFragment().finishFragment();
         menu(4);
         assertEquals("u1", ((ContactEditFragment) host.getLastFragment()).user.user_guid);
         host.getLastFragment().finishFragment();
@@ -171,7 +182,9 @@ public class ProfileUserTest extends ProfileTestBase {
         List<ShortcutInfo> pinned = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class).getPinnedShortcuts();
         assertEquals("u1", pinned.get(0).getId());
         assertEquals("Ali", pinned.get(0).getShortLabel());
-        assertTrue(pinned.get(0).getIntent().getStringExtra("link").contains("\"object_guid\":\"u1\""));
+        LaunchActivity opened = Robolectric.buildActivity(LaunchActivity.class, pinned.get(0).getIntent()).setup().get();
+        assertEquals("u1", ((ChatFragment) opened.getLastFragment()).guid);
+        ApplicationLoader.activityManager = host;
 
         menu(5);
         confirm();
@@ -185,6 +198,7 @@ public class ProfileUserTest extends ProfileTestBase {
         open("u3", ChatType.User);
         assertEquals(-1, profile.phoneRow);
         assertEquals(-1, profile.usernameRow);
+        assertEquals(-1, profile.rubinoRow);
         assertTrue(text(profile.aboutNoUsernameRow).contains("bio"));
         assertEquals(List.of(17, 2, 14), subMenu());
         assertNull(menuItem(15));

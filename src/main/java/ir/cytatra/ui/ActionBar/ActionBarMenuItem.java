@@ -21,7 +21,7 @@ public class ActionBarMenuItem extends ImageView {
             if (subItemIds.isEmpty()) {
                 parentMenu.parentActionBar.onItemClick(id);
             } else {
-                toggleSubMenu();
+                showSubItems();
             }
         });
     }
@@ -31,7 +31,7 @@ public class ActionBarMenuItem extends ImageView {
         subItemTexts.add(text);
     }
 
-    private void toggleSubMenu() {
+    private void showSubItems() {
         PopupMenu popup = new PopupMenu(getContext(), this);
         for (int i = 0; i < subItemIds.size(); i++) {
             popup.getMenu().add(0, subItemIds.get(i), i, subItemTexts.get(i));

@@ -286,7 +286,6 @@ public class ProfileHandlers {
     Object uploadAvatar(String me, String guid, String base64) {
         if (!guid.equals(me)) requireAccess(me, guid, ChatAccessEnum.ChangeInfo);
         AvatarObject avatar = new AvatarObject();
-        avatar.avatar_id = "a" + files.size();
         avatar.main = new FileInlineObject();
         avatar.main.file_id = guid + "-" + files.size();
         avatar.thumbnail = new AvatarFileInline();

@@ -24,11 +24,11 @@ public class VodHandler implements StubServer.PathHandler {
     }
 
     public void putCast(String castId, String castName) {
-        casts.put(castId, Map.of("castId", castId, "castName", castName));
+        casts.put(castId, Map.of("castName", castName));
     }
 
-    public void addMedia(String castId, String mediaId, String title) {
-        medias.computeIfAbsent(castId, id -> Collections.synchronizedList(new ArrayList<>())).add(Map.of("mediaId", mediaId, "title", title));
+    public void addMedia(String castId, String title) {
+        medias.computeIfAbsent(castId, id -> Collections.synchronizedList(new ArrayList<>())).add(Map.of("title", title));
     }
 
     @Override

@@ -3,10 +3,10 @@ package ir;
 import ir.medu.shad.R;
 
 public class FlavorHelper {
-    private static final String SHAD_PACKAGE = "ir.medu.shad";
+    private static final String FLAVOR_PACKAGE = "ir.medu.shad";
 
-    /** Whether this build is the Shad flavour: its resources are those of the Shad package. */
+    /** Whether this build is this flavour: its resources are those of the flavour's package. */
     public static boolean isShad() {
-        return SHAD_PACKAGE.equals(R.class.getPackage().getName());
+        return FLAVOR_PACKAGE.equals(R.class.getPackage().getName());
     }
 }

@@ -2689,10 +2689,9 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         }
 
         /**
-         * The Rubino and link-item rows respond to taps for every type but bots. For users only the
-         * listed rows respond to taps. For services four rows do. Bots and any
+         * For users only the listed rows respond to taps. For services four rows do. Bots and any
          * other non-group, non-channel type have none. Groups and channels include the member
-         * range, whose end is exclusive.
+         * range, whose end is exclusive. The Rubino and link-item rows respond for all but bots.
          */
         @Override
         public boolean isEnabled(RecyclerView.ViewHolder holder) {

@@ -76,15 +76,6 @@ public class LaunchActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        BaseFragment last = getLastFragment();
-        if (last != null) {
-            last.onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
-        }
-    }
-
-    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         for (BaseFragment fragment : actionBarLayout.fragmentsStack) {

@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import ir.cytatra.messenger.NotificationCenter;
 import ir.velsavan.iptv.fragment.messanger.ChatFragment;
@@ -61,6 +62,7 @@ public class ProfileChatsTest extends ProfileTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h240dp")
     public void groupMembersPageByPageWithBadgesAndOpenMemberChat() throws Exception {
         group("g1");
         user("u1", "Ali", null);
@@ -72,7 +74,9 @@ public class ProfileChatsTest extends ProfileTestBase {
         data.member("g1", "u3", UserInChatTypeEnum.Member);
         data.membersPageSize = 2;
         open("g1", ChatType.Group);
-        row(profile.membersEndRow - 1);
+        // on a short screen the first page's last member row is reached by scrolling
+        assertNull(profile.listView.findViewHolderForAdapterPosition(profile.membersEndRow - 1));
+        profile.listView.scrollBy(0, 5000);
         await(() -> profile.memberGuids.size() == 4 && !profile.hasMoreMembers);
         assertTrue(profile.onlineTextView[1].getText().toString().contains("\u06f4"));
         assertTrue(text(profile.membersStartRow).contains("Ali"));

@@ -26,10 +26,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ir.cytatra.messenger.NotificationCenter;
-import ir.cytatra.rghapp.imageeditor.RGHPhotoViewer;
 import ir.ressaneh1.messenger.manager.MessengerManager.ObjectInfo;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.LaunchActivity;
@@ -222,7 +222,7 @@ public class ProfileUserTest extends ProfileTestBase {
         data.avatars.put("u1", List.of(avatar));
         open("u1", ChatType.User);
         profile.avatarContainer.performClick();
-        await(() -> RGHPhotoViewer.getInstance().isVisible());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(profile.avatarDisposable.isDisposed());
     }
 

@@ -8,7 +8,7 @@ import syviRel.utilites.Constants;
 
 public class ConstantsTest {
     @Test
-    public void shadBuildHasNoCountriesLogin() {
+    public void thisFlavourHasNoCountriesLogin() {
         assertFalse(Constants.HAS_COUNTRIES_LOGIN);
     }
 }

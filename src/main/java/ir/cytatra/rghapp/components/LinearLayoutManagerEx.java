@@ -4,14 +4,9 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-/** The lists' linear layout manager; rows are laid out without predictive item animations. */
+/** The lists' linear layout manager. */
 public class LinearLayoutManagerEx extends LinearLayoutManager {
     public LinearLayoutManagerEx(Context context) {
         super(context);
-    }
-
-    @Override
-    public boolean supportsPredictiveItemAnimations() {
-        return false;
     }
 }

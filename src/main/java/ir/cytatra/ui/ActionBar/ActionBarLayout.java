@@ -1,6 +1,5 @@
 package ir.cytatra.ui.ActionBar;
 
-import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -54,7 +53,6 @@ public class ActionBarLayout extends FrameLayout {
             addView(fragment.actionBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
         fragment.onResume();
-        runOpenTransition(fragment);
         return true;
     }
 
@@ -71,18 +69,6 @@ public class ActionBarLayout extends FrameLayout {
         BaseFragment last = getLastFragment();
         if (last != null && last.isPaused) {
             last.onResume();
-        }
-    }
-
-    /** The screen's own opening animation if it has one; otherwise it shows at once. */
-    private static void runOpenTransition(BaseFragment fragment) {
-        fragment.onTransitionAnimationStart(true, false);
-        Runnable end = () -> fragment.onTransitionAnimationEnd(true, false);
-        AnimatorSet animation = fragment.onCustomTransitionAnimation(true, end);
-        if (animation != null) {
-            animation.start();
-        } else {
-            end.run();
         }
     }
 

@@ -52,7 +52,7 @@ public class BaseFragment {
     public void onConfigurationChanged(Configuration newConfig) {
     }
 
-    /** An animation for showing (isOpen) or closing the screen, which runs callback at its end; null for none. */
+    // Transition callbacks of the screens; this host shows and removes screens at once.
     protected AnimatorSet onCustomTransitionAnimation(boolean isOpen, Runnable callback) {
         return null;
     }

@@ -39,9 +39,9 @@ object VodRemoteDataSource {
         return api!!
     }
 
-    fun getCastDetails(castId: String): Single<GetCastDetailsOutput> = Single.defer { api().getCastDetails(castId) }.onMainThread()
+    fun getCastDetails(castId: String): Single<GetCastDetailsOutput> = api().getCastDetails(castId).onMainThread()
 
-    fun getCastMedias(castId: String): Single<GetCastMediasOutput> = Single.defer { api().getCastMedias(castId) }.onMainThread()
+    fun getCastMedias(castId: String): Single<GetCastMediasOutput> = api().getCastMedias(castId).onMainThread()
 
     private fun <T> Single<T>.onMainThread() = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }

@@ -69,7 +69,6 @@ public class MessengerApi {
 
     private static final MessengerApi[] instances = new MessengerApi[UserConfig.MAX_ACCOUNT_COUNT];
 
-    public final int account;
     /** This device's push token, as the push service last received it (MyFirebaseMessagingService.onNewToken). */
     public static volatile String pushToken;
     /** The session token of this account (stored as AppPreferences.Key.auth1). */
@@ -80,7 +79,6 @@ public class MessengerApi {
     private String baseUrl;
 
     private MessengerApi(int account) {
-        this.account = account;
         context = ApplicationLoader.applicationContext;
         auth = AppPreferences.getInstance(account).getString(AppPreferences.Key.auth1);
     }

@@ -247,6 +247,7 @@ public class LoginActivityForgetPasskey extends LoginBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        sendButton.hideLoading();
                     }
 
 

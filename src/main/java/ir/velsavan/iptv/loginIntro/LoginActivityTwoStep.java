@@ -272,6 +272,7 @@ public class LoginActivityTwoStep  extends LoginBaseActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                continueButton.hideLoading();
 
 
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import ir.medu.shad.R;
 import ir.velsavan.iptv.FlavorConfig;
+import ir.velsavan.iptv.LaunchActivity;
 import me.relex.circleindicator.CircleIndicator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +44,8 @@ public class IntroTest {
 
     @Test
     public void termsFlavourShowsPagesTitlesTermsLinksAndOpensLogin() {
-        IntroActivity activity = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        Intent start = shadowOf(Robolectric.buildActivity(LaunchActivity.class).setup().get()).getNextStartedActivity();
+        IntroActivity activity = Robolectric.buildActivity(IntroActivity.class, start).setup().get();
         List<String> texts = FlavorConfig.getIntroTexts(), titles = FlavorConfig.getIntroTitles();
         assertEquals(texts.get(0), text(activity, R.id.intro_text));
         assertEquals(titles.get(0), text(activity, R.id.textViewTitle));

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import ir.medu.shad.R;
 import stubserver.LoginMethods;
+import stubserver.StubServer;
 
 public class LoginRecoveryTest extends LoginTestBase {
     private LoginMethods.Code code;
@@ -44,6 +45,16 @@ public class LoginRecoveryTest extends LoginTestBase {
         login.accounts.get(PHONE).password = null;
         type(activity, R.id.editTextCode, "123456");
         assertEquals(LoginActivitySecondPage.class.getName(), awaitStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void failedCodeRequestClearsLoading() throws Exception {
+        server.method("sendCode", (in, auth) -> {
+            throw new StubServer.Status("TooRequests");
+        });
+        LoginActivityForgetPasskey activity = enter("123456");
+        await(() -> login.accounts.get(PHONE).password == null && button(activity).isEnabled());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

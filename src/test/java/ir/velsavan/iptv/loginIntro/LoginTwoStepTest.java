@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ir.medu.shad.R;
+import ir.velsavan.iptv.AppConstants;
 import ir.velsavan.iptv.helper.AppPreferences.Key;
 
 public class LoginTwoStepTest extends LoginTestBase {
@@ -54,6 +55,13 @@ public class LoginTwoStepTest extends LoginTestBase {
             sendPassword(bad);
             assertToast("لطفا گذرواژه را به درستی وارد کنید");
         }
+    }
+
+    @Test
+    public void networkErrorClearsLoading() throws Exception {
+        AppConstants.apiUrls.set(0, "http://127.0.0.1:1/");
+        LoginActivityTwoStep activity = sendPassword("secret1");
+        await(() -> button(activity).isEnabled());
     }
 
     @Test

@@ -2,18 +2,15 @@ package ir.velsavan.iptv.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Bundle;
+import android.content.Intent;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
-
-import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,10 +54,11 @@ public class PushServiceTest {
         UserConfig.selectedAccount = 0;
     }
 
+    /** Delivers a message the way the push library hands it to the service. */
     private void receive(String... keysAndValues) {
-        Bundle bundle = new Bundle();
-        for (int i = 0; i < keysAndValues.length; i += 2) bundle.putString(keysAndValues[i], keysAndValues[i + 1]);
-        service.onMessageReceived(new RemoteMessage(bundle));
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        for (int i = 0; i < keysAndValues.length; i += 2) intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
+        service.handleIntent(intent);
     }
 
     private StatusBarNotification only() {
@@ -92,18 +90,19 @@ public class PushServiceTest {
     }
 
     @Test
-    public void notificationOnlyMessageIsShownOnlyInBackground() {
+    public void notificationOnlyMessageIsHiddenInForegroundAndLeftToTheLibraryInBackground() {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                RuntimeEnvironment.getApplication().getPackageName(), 1, null);
+                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(process));
         receive("gcm.n.e", "1", "gcm.n.body", "Welcome");
         assertEquals(0, manager.getActiveNotifications().length);
 
+        // In the background the library posts it itself and never calls onMessageReceived.
         shadowOf(am).setProcesses(new ArrayList<>());
         receive("gcm.n.e", "1", "gcm.n.body", "Welcome");
-        assertEquals("شاد|Welcome", title(only().getNotification()));
+        assertTrue(only().getTag().startsWith("FCM-Notification"));
     }
 
     @Test
@@ -111,7 +110,7 @@ public class PushServiceTest {
         AppPreferences.getInstance(2).setString(AppPreferences.Key.auth1, "s2");
         push.queues.put("s0", new ArrayList<>());
         push.queues.put("s2", new ArrayList<>());
-        service.onNewToken("fcm-token-1");
+        service.handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token-1"));
         long end = System.currentTimeMillis() + 5000;
         while (push.tokens.size() < 2 && System.currentTimeMillis() < end) {
             Thread.sleep(5);
@@ -125,7 +124,7 @@ public class PushServiceTest {
         receive("type", "notif", "notif", "{\"title\":\"A\",\"msg\":\"for account 0\"}");
         UserConfig.selectedAccount = 1;
         receive("type", "notif", "notif", "{\"title\":\"B\",\"msg\":\"for account 1\"}");
-        service.onDeletedMessages();
+        receive("message_type", "deleted_messages");
         assertEquals("account1", only().getTag());
     }
 
@@ -135,9 +134,6 @@ public class PushServiceTest {
         assertEquals("No type|x", title(only().getNotification()));
         manager.cancelAll();
         receive("type", "notif", "notif", "{broken");
-        for (StatusBarNotification n : manager.getActiveNotifications()) {
-            if ("default".equals(n.getNotification().getChannelId())) fail("posted as a push notification");
-        }
-        assertTrue(only().getNotification().getChannelId().startsWith("aseman"));
+        assertEquals("aseman_messages", only().getNotification().getChannelId());
     }
 }

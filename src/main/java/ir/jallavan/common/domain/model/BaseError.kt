@@ -1,4 +1,4 @@
 package ir.jallavan.common.domain.model
 
-/** Why a request failed. */
-class BaseError(val message: String?)
+/** A failed request (its cause is not shown). */
+class BaseError

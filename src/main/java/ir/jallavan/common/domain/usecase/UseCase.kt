@@ -6,19 +6,19 @@ import io.reactivex.disposables.CompositeDisposable
 import ir.jallavan.common.domain.model.BaseError
 import ir.jallavan.common.domain.model.State
 
-/** Runs one request (answered on the main thread) and publishes its state on [liveData]. */
-abstract class UseCase<T : Any> {
+/** Runs one request (answered on the main thread) at once and on each retry(), publishing its state on [liveData]. */
+class UseCase<T : Any>(private val request: () -> Single<T>) {
     val liveData = MutableLiveData<State<T>>()
     private val disposables = CompositeDisposable()
 
-    protected abstract fun request(): Single<T>
-
-    fun execute() {
-        liveData.value = State.Loading
-        disposables.add(request().subscribe({ liveData.value = State.Success(it) }, { liveData.value = State.Failed(BaseError(it.message)) }))
+    init {
+        retry()
     }
 
-    fun retry() = execute()
+    fun retry() {
+        liveData.value = State.Loading
+        disposables.add(request().subscribe({ liveData.value = State.Success(it) }, { liveData.value = State.Failed(BaseError()) }))
+    }
 
     fun dispose() = disposables.clear()
 }

@@ -1,7 +1,7 @@
 package ir.jallavan.vod.domain.model
 
 /** A cast member (actor, director…). */
-class Cast(val castId: String?, val castName: String?)
+class Cast(val castName: String?)
 
 /** A video of the VOD catalogue. */
-class Media(val mediaId: String?, val title: String?)
+class Media(val title: String?)

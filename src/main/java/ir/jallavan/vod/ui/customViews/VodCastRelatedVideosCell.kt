@@ -10,7 +10,7 @@ import ir.jallavan.vod.ui.activity.relatedMovieList.VodRelatedMediaViewModel
 
 /** The cast page's works row: a tab strip over the list of the cast's medias. */
 class VodCastRelatedVideosCell(context: Context) : LinearLayout(context) {
-    var scrollSlidingTextTabStrip: ScrollSlidingTextTabStrip? = ScrollSlidingTextTabStrip(context)
+    val scrollSlidingTextTabStrip: ScrollSlidingTextTabStrip? = ScrollSlidingTextTabStrip(context)
     val mediasList = LinearLayout(context).apply { orientation = VERTICAL }
 
     init {

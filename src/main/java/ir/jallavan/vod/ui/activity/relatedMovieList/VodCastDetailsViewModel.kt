@@ -2,11 +2,12 @@ package ir.jallavan.vod.ui.activity.relatedMovieList
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import ir.jallavan.vod.domain.usecase.GetCastDetailsUseCase
+import ir.jallavan.common.domain.usecase.UseCase
+import ir.jallavan.vod.data.VodRemoteDataSource
 
 /** Requests the cast's details as soon as it is made. */
 class VodCastDetailsViewModel(castId: String) : ViewModel() {
-    private val castDetailsUseCase = GetCastDetailsUseCase(castId).apply { execute() }
+    private val castDetailsUseCase = UseCase { VodRemoteDataSource.getCastDetails(castId) }
 
     fun getCastDetailsUseCase() = castDetailsUseCase
 

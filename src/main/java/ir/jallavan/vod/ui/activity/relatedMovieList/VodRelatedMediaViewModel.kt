@@ -2,11 +2,12 @@ package ir.jallavan.vod.ui.activity.relatedMovieList
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import ir.jallavan.vod.domain.usecase.GetCastMediasUseCase
+import ir.jallavan.common.domain.usecase.UseCase
+import ir.jallavan.vod.data.VodRemoteDataSource
 
 /** Requests the cast's medias as soon as it is made; the use case's retry() asks again. */
 class VodRelatedMediaViewModel(castId: String) : ViewModel() {
-    private val castMediaUseCase = GetCastMediasUseCase(castId).apply { execute() }
+    private val castMediaUseCase = UseCase { VodRemoteDataSource.getCastMedias(castId) }
 
     fun getCastMediaUseCase() = castMediaUseCase
 

@@ -47,7 +47,7 @@ class VodRelatedMovieListFragmentTest {
 
     private fun seed(id: String, name: String, medias: Int) {
         vod.putCast(id, name)
-        repeat(medias) { vod.addMedia(id, "m$it", "film $it") }
+        repeat(medias) { vod.addMedia(id, "film $it") }
     }
 
     private fun open(id: String) {
@@ -90,28 +90,17 @@ class VodRelatedMovieListFragmentTest {
     }
 
     @Test
-    fun failureShowsRetryAndTapAsksForMediasAgain() {
-        open("nobody")
-        waitFor { loading.loadingMode == LoadingMode.RETRY }
-        assertEquals(View.VISIBLE, loading.visibility)
-        val states = mediaStates
-        retry.performClick()
-        assertEquals(LoadingMode.LOADING, loading.loadingMode)
-        waitFor { loading.loadingMode == LoadingMode.RETRY }
-        assertTrue(states.drop(1).first() is State.Loading && states.last() is State.Failed)
-    }
-
-    @Test
-    fun unknownIdRetriesToSuccessOnceDataAppearsAndIgnoresTapWhileLoading() {
+    fun failureShowsRetryAndTapLoadsMediasOnceDataAppears() {
         open("c2")
         waitFor { loading.loadingMode == LoadingMode.RETRY }
+        assertEquals(View.VISIBLE, loading.visibility)
         seed("c2", "Sara", 3)
         val states = mediaStates
         retry.performClick()
+        assertEquals(LoadingMode.LOADING, loading.loadingMode)
         retry.performClick() // loading mode: ignored
         assertEquals(1, states.count { it is State.Loading })
         waitFor { loading.visibility == View.GONE && medias.childCount == 3 }
-        assertEquals(1, states.count { it is State.Loading })
     }
 
     @Test

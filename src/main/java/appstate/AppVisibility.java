@@ -1,24 +1,50 @@
 package appstate;
 
-import android.app.ActivityManager;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
-import java.util.List;
+/** Whether one of the app's activities is on screen (started and not yet stopped). */
+public class AppVisibility implements Application.ActivityLifecycleCallbacks {
+    private static int startedActivities;
 
-/** Whether the app's process is in the foreground. */
-public class AppVisibility {
+    /** Registered once by the application, which starts with no activity on screen. */
+    public AppVisibility() {
+        startedActivities = 0;
+    }
 
     public static boolean isForeground(Context context) {
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
-        if (processes != null) {
-            for (ActivityManager.RunningAppProcessInfo process : processes) {
-                if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                        && context.getPackageName().equals(process.processName)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return startedActivities > 0;
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        startedActivities++;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        startedActivities--;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
     }
 }

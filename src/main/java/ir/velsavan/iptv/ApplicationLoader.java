@@ -6,6 +6,8 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
+import appstate.AppVisibility;
+
 public class ApplicationLoader extends Application {
     @SuppressLint("StaticFieldLeak")
     public static volatile Context applicationContext;
@@ -23,5 +25,6 @@ public class ApplicationLoader extends Application {
     public void onCreate() {
         super.onCreate();
         applicationContext = getApplicationContext();
+        registerActivityLifecycleCallbacks(new AppVisibility());
     }
 }

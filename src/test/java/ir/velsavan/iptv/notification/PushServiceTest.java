@@ -1,7 +1,6 @@
 package ir.velsavan.iptv.notification;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -25,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ir.velsavan.iptv.AppConstants;
+import ir.velsavan.iptv.LaunchActivity;
 import ir.velsavan.iptv.helper.AppPreferences;
 import org.appp.messenger.voip.ui.UserConfig;
 import stubserver.PushMethods;
@@ -90,19 +90,20 @@ public class PushServiceTest {
     }
 
     @Test
-    public void notificationOnlyMessageIsHiddenInForegroundAndLeftToTheLibraryInBackground() {
+    public void notificationOnlyMessageIsShownOnlyWhileNoScreenIsVisible() {
+        // The process is in the foreground, so the library hands the message to the service.
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(process));
         receive("gcm.n.e", "1", "gcm.n.body", "Welcome");
-        assertEquals(0, manager.getActiveNotifications().length);
+        assertEquals(RuntimeEnvironment.getApplication().getString(ir.medu.shad.R.string.AppNameFarsi) + "|Welcome", title(only().getNotification()));
 
-        // In the background the library posts it itself and never calls onMessageReceived.
-        shadowOf(am).setProcesses(new ArrayList<>());
+        manager.cancelAll();
+        Robolectric.buildActivity(LaunchActivity.class).setup();
         receive("gcm.n.e", "1", "gcm.n.body", "Welcome");
-        assertTrue(only().getTag().startsWith("FCM-Notification"));
+        assertEquals(0, manager.getActiveNotifications().length);
     }
 
     @Test

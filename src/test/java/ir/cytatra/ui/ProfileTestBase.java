@@ -113,16 +113,11 @@ public abstract class ProfileTestBase {
         await(() -> System.currentTimeMillis() > end);
     }
 
-    /** Lays the screen out at the height (px). */
-    void layout(int height) {
-        View root = host.actionBarLayout;
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, height);
-    }
-
     /** The row at the position, laid out on a tall screen. */
     View row(int position) {
-        layout(6000);
+        View root = host.actionBarLayout;
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 6000);
         return profile.listView.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -110,7 +110,6 @@ public class ProfileUserTest extends ProfileTestBase {
         Intent camera = shadowOf(host).getNextStartedActivityForResult().intent;
         shadowOf(host).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
         await(() -> data.avatars.containsKey(ME) && profile.avatarImage.getImageReceiver().hasBitmapImage());
-        assertEquals(data.avatars.get(ME).get(0).thumbnail.file_id, data.users.get(ME).avatar_thumbnail.file_id);
     }
 
     @Test

@@ -9,7 +9,8 @@ import ir.medu.shad.R;
 
 /** The intro of this flavour: its pages, and whether it is the guided one (setting) or the terms one. */
 public class FlavorConfig {
-    public static boolean guidedIntro = false;
+    /** The setting: the system property guidedIntro (e.g. -DguidedIntro=true on the start command). */
+    public static boolean guidedIntro = Boolean.getBoolean("guidedIntro");
 
     public static boolean isGuidedIntro() {
         return guidedIntro;

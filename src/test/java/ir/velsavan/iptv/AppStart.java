@@ -32,7 +32,11 @@ public class AppStart {
         try {
             Activity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
             Activity intro = follow(launcher);
-            intro.findViewById(R.id.buttonLogin).performClick();
+            View login = intro.findViewById(R.id.buttonLogin);
+            while (login.getVisibility() != View.VISIBLE) {
+                intro.findViewById(R.id.nextButton).performClick(); // the guided intro: to its last page
+            }
+            login.performClick();
             follow(intro);
         } finally {
             server.stop();

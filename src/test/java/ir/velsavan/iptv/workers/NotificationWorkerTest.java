@@ -11,6 +11,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.NetworkType;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.testing.TestDriver;
 import androidx.work.testing.TestListenableWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
@@ -85,6 +86,22 @@ public class NotificationWorkerTest {
 
         NotificationWorker.cancelWork(context, 0);
         assertEquals(null, next());
+    }
+
+    @Test
+    public void appStartSchedulesPollingForAnAccountWithASession() throws Exception {
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(null, next());
+
+        prefs.setString(AppPreferences.Key.auth1, "s0");
+        push.queues.put("s0", new ArrayList<>(Arrays.asList(Map.of("title", "Exam", "text", "on Monday"), Map.of("title", "Class", "text", "starts at 8"))));
+        RuntimeEnvironment.getApplication().onCreate();
+        WorkInfo work = next();
+        assertEquals(3600_000, work.getInitialDelayMillis());
+        TestDriver driver = WorkManagerTestInitHelper.getTestDriver(context);
+        driver.setInitialDelayMet(work.getId());
+        driver.setAllConstraintsMet(work.getId());
+        assertEquals(2, org.robolectric.Shadows.shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
     }
 
     @Test

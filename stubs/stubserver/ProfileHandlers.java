@@ -1,5 +1,5 @@
 // Stand-in for the messenger backend's profile methods, for this build: users, contacts, blocks, chats (mute, status,
-// access), groups, channels and their members, services, bots, avatars (and their upload), profile link items, sent messages, reports,
+// access), groups, channels and their members, services, bots, avatars (their upload and files), the account's chats, profile link items, sent messages, reports,
 // and the Rubino API's isExistUsername (path /rubino/). Answers come from the state its caller seeds.
 package stubserver;
 
@@ -57,7 +57,7 @@ public class ProfileHandlers {
     public final Map<String, Set<String>> contacts = new HashMap<>();
     /** Each user's chats by object guid. Without one, a chat is NotExist and only its info may be viewed. */
     public final Map<String, Map<String, ChatObject>> chats = new HashMap<>();
-    /** Each object's avatars, the newest first, and the uploaded files by id. */
+    /** Each object's avatars, the newest first, and the files (seeded or uploaded) by id. */
     public final Map<String, List<AvatarObject>> avatars = new HashMap<>();
     public final Map<String, byte[]> files = new HashMap<>();
     public final Map<String, List<ProfileLinkItemObject>> linkItems = new HashMap<>();
@@ -90,6 +90,11 @@ public class ProfileHandlers {
                 .method("stopBot", (in, auth) -> h.setChat(h.me(auth), str(in, "object_guid"), c -> c.status = ChatObject.ChatStatusEnum.Stopped))
                 .method("sendMessage", (in, auth) -> h.sendMessage(h.me(auth), h.gson.fromJson(in, SendMessageInput.class)))
                 .method("uploadAvatar", (in, auth) -> h.uploadAvatar(h.me(auth), str(in, "object_guid"), str(in, "file_data")))
+                .method("getFile", (in, auth) -> {
+                    h.me(auth);
+                    return h.file(str(in, "file_id"));
+                })
+                .method("getChats", (in, auth) -> Collections.singletonMap("chats", h.chatsOf(h.me(auth))))
                 .method("reportObject", (in, auth) -> {
                     h.reports.add(str(in, "object_guid") + ": " + str(in, "action"));
                     return new JsonObject();
@@ -265,7 +270,7 @@ public class ProfileHandlers {
         for (var element : in.getAsJsonArray("member_guids")) {
             String userGuid = element.getAsString();
             if (!users.containsKey(userGuid)) throw new StubServer.Status("NOT_FOUND");
-            member(guid, userGuid, UserInChatTypeEnum.Member);
+            if (!members.getOrDefault(guid, new LinkedHashMap<>()).containsKey(userGuid)) member(guid, userGuid, UserInChatTypeEnum.Member);
             added.add(asMember(guid, userGuid));
             names.append(names.length() == 0 ? "" : ", ").append(users.get(userGuid).getFullName());
         }
@@ -280,6 +285,22 @@ public class ProfileHandlers {
         out.put("group", object(me, guid).group);
         out.put("added_in_chat_users", added);
         return out;
+    }
+
+    /** A file this server holds (seeded or uploaded), by its id, in Base64. */
+    Object file(String fileId) {
+        byte[] content = files.get(fileId);
+        if (content == null) throw new StubServer.Status("NOT_FOUND");
+        return Collections.singletonMap("file_data", Base64.getEncoder().encodeToString(content));
+    }
+
+    /** me's chats: every one that exists (viewing an object's info alone makes none). */
+    List<ChatObject> chatsOf(String me) {
+        List<ChatObject> list = new ArrayList<>();
+        for (ChatObject chat : chats.getOrDefault(me, Map.of()).values()) {
+            if (chat.status != ChatObject.ChatStatusEnum.NotExist) list.add(chatOf(me, chat.object_guid));
+        }
+        return list;
     }
 
     /** Own avatar, or a group's or channel's with ChangeInfo; it becomes the object's avatar. */

@@ -9,8 +9,6 @@ import android.provider.MediaStore;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -100,8 +98,8 @@ public class AvatarPicker {
         input.file_data = Base64.encodeToString(jpeg, Base64.NO_WRAP);
         parentFragment.compositeDisposable.add(MessengerApi.getInstance().uploadAvatar(input).subscribe(output -> {
             AvatarObject avatar = output.data.avatar;
-            save(jpeg, avatar.main);
-            save(jpeg, avatar.thumbnail);
+            avatar.main.saveDownloaded(jpeg);
+            avatar.thumbnail.saveDownloaded(jpeg);
             listener.onAvatarObjectReceived(avatar);
             listener.onAvatarSet(avatar.thumbnail);
         }, error -> {
@@ -109,14 +107,5 @@ public class AvatarPicker {
             listener.onMessage(parentFragment.getParentActivity().getString(R.string.AvatarUploadFailed));
             listener.onUploadStopped();
         }));
-    }
-
-    /** The uploaded image is the downloaded copy of the server's file. */
-    private static void save(byte[] jpeg, FileInlineObject file) throws IOException {
-        File path = file.getDownloadedFile();
-        path.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(jpeg);
-        }
     }
 }

@@ -9,10 +9,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ir.cytatra.ui.ActionBar.BaseFragment;
-import ir.ressaneh1.messenger.manager.MessengerManager;
+import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.model.ChatObject;
+import logging.AppLog;
 
-/** Picks a chat to send something to: the account's chats by title; a tap reports the chat to the listener. */
+/** Picks a chat to send something to: the account's chats as the server holds them, by title; a tap reports the chat to the listener. */
 public class ShareSheet extends BaseFragment {
     private final CharSequence caption;
     private final boolean closeOnSelect;
@@ -36,18 +37,21 @@ public class ShareSheet extends BaseFragment {
 
     @Override
     public View createView(Context context) {
-        List<MessengerManager.ObjectInfo> chats = MessengerManager.getInstance().getChats();
-        ArrayList<String> titles = new ArrayList<>();
-        for (MessengerManager.ObjectInfo chat : chats) {
-            titles.add(chat.chatItem.chat.getTitle());
-        }
+        List<ChatObject> chats = new ArrayList<>();
+        ArrayAdapter<String> titles = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
+        compositeDisposable.add(MessengerApi.getInstance().getChats().subscribe(output -> {
+            for (ChatObject chat : output.data.chats) {
+                chats.add(chat);
+                titles.add(chat.getTitle());
+            }
+        }, AppLog::logError));
         ListView listView = new ListView(context);
         listView.setBackgroundColor(ThemeColors.getColor("windowBackgroundWhite"));
-        listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, titles));
+        listView.setAdapter(titles);
         listView.setOnItemClickListener((parent, view, position, id) -> {
-            MessengerManager.ObjectInfo chat = chats.get(position);
+            ChatObject chat = chats.get(position);
             if (listener != null) {
-                listener.onChatSelected(this, chat.guid, chat.type, caption, isMini);
+                listener.onChatSelected(this, chat.object_guid, chat.abs_object.type, caption, isMini);
             }
             if (closeOnSelect) {
                 finishFragment();

@@ -1861,8 +1861,8 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 } else if (id == 2) {
                     confirmBlockUser();
                 } else if (id == 18) {
-                    // Only a Stopped bot leads to startBot; every other status calls stopBot.
-                    if (objectInfo.chatItem.chat.status == ChatObject.ChatStatusEnum.Stopped) {
+                    // A Stopped or NotExist bot leads to startBot; an Active one calls stopBot.
+                    if (objectInfo.chatItem.chat.status == ChatObject.ChatStatusEnum.Stopped || objectInfo.chatItem.chat.status == ChatObject.ChatStatusEnum.NotExist) {
                         ChatNavigator.getInstance().startBot(guid, (String) null, (String) null);
                     } else {
                         MessengerManager.getInstance().stopBot(guid, new BaseObserver<MessangerOutput<StopBotOutput>>() {

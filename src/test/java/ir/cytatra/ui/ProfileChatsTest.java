@@ -221,14 +221,18 @@ public class ProfileChatsTest extends ProfileTestBase {
         assertEquals("s1", ((ChatFragment) host.getLastFragment()).guid);
     }
 
-    @Test
-    public void botSharesStopsStartsAndReports() throws Exception {
+    void bot(String guid) {
         BotInfoObject bot = new BotInfoObject();
-        bot.bot_guid = "b1";
+        bot.bot_guid = guid;
         bot.bot_title = "Helper";
         bot.username = "helperbot";
         bot.description = "helps";
-        data.bots.put("b1", bot);
+        data.bots.put(guid, bot);
+    }
+
+    @Test
+    public void botSharesStopsStartsAndReports() throws Exception {
+        bot("b1");
         data.chat(ME, "b1", ChatAccessEnum.ViewInfo, ChatAccessEnum.SendMessages);
         open("b1", ChatType.Bot);
         assertTrue(profile.descriptionRow > 0 && profile.linkRow > 0);
@@ -246,5 +250,15 @@ public class ProfileChatsTest extends ProfileTestBase {
         menu(17);
         choose(2);
         await(() -> data.reports.contains("b1: Pornography"));
+    }
+
+    @Test
+    public void botNeverStartedIsStartedFromTheMenu() throws Exception {
+        bot("b2");
+        open("b2", ChatType.Bot);
+        menu(18);
+        await(() -> data.chats.get(ME).get("b2").status == ChatStatusEnum.Active);
+        assertEquals("/start", data.sentMessages.get(0).text);
+        assertEquals("b2", ((ChatFragment) host.getLastFragment()).guid);
     }
 }

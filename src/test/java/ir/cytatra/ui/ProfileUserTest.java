@@ -15,8 +15,10 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -39,6 +41,7 @@ import ir.velsavan.iptv.fragment.messanger.CommonGroupsFragment;
 import ir.velsavan.iptv.fragment.messanger.ContactEditFragment;
 import ir.velsavan.iptv.fragment.messanger.SharedMediaFragment;
 import ir.velsavan.iptv.helper.AppPreferences;
+import ir.velsavan.iptv.model.AvatarFileInline;
 import ir.velsavan.iptv.model.AvatarObject;
 import ir.velsavan.iptv.model.ChatObject.ChatAccessEnum;
 import ir.velsavan.iptv.model.ChatObject.ChatType;
@@ -62,6 +65,7 @@ public class ProfileUserTest extends ProfileTestBase {
         ali.username = "ali";
         GroupInfoObject group = new GroupInfoObject();
         group.group_guid = "g1";
+        group.group_title = "Class";
         data.groups.put("g1", group);
         data.member("g1", ME, UserInChatTypeEnum.Member);
         data.member("g1", "u1", UserInChatTypeEnum.Member);
@@ -148,13 +152,16 @@ public class ProfileUserTest extends ProfileTestBase {
         ali();
         user("u2", "Sara", "989122222222");
         data.chat(ME, "u2");
-        info("u2", ChatType.User);
         data.contacts.put(ME, new HashSet<>(Set.of("u1")));
         open("u1", ChatType.User);
         assertEquals(List.of(3, 4, 5, 17, 2, 14), subMenu());
 
         menu(3);
-        ((ListView) host.getLastFragment().fragmentView).performItemClick(null, 0, 0);
+        ListView sheet = (ListView) host.getLastFragment().fragmentView;
+        await(() -> sheet.getCount() == 2);
+        int sara = sheet.getItemAtPosition(0).equals("Sara") ? 0 : 1;
+        assertEquals("Class", sheet.getItemAtPosition(1 - sara));
+        sheet.performItemClick(null, sara, sara);
         await(() -> !data.sentMessages.isEmpty());
         SendMessageInput sent = data.sentMessages.get(0);
         assertEquals("u2", sent.object_guid);
@@ -213,16 +220,30 @@ public class ProfileUserTest extends ProfileTestBase {
     }
 
     @Test
-    public void avatarOpensInViewer() throws Exception {
-        ali();
+    public void avatarsDownloadForHeaderAndViewer() throws Exception {
+        UserObject2 ali = ali();
+        ali.avatar_thumbnail = new AvatarFileInline();
+        ali.avatar_thumbnail.file_id = "t1";
         AvatarObject avatar = new AvatarObject();
         avatar.main = new FileInlineObject();
         avatar.main.file_id = "f1";
         data.avatars.put("u1", List.of(avatar));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        data.files.put("t1", jpeg.toByteArray());
+        data.files.put("f1", jpeg.toByteArray());
         open("u1", ChatType.User);
+        await(() -> profile.avatarImage.getImageReceiver().hasBitmapImage());
         profile.avatarContainer.performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ((ImageView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getDrawable() != null);
         assertTrue(profile.avatarDisposable.isDisposed());
+
+        profile.finishFragment();
+        user("u4", "Reza", null).avatar_thumbnail = new AvatarFileInline();
+        data.users.get("u4").avatar_thumbnail.file_id = "missing";
+        open("u4", ChatType.User);
+        assertFalse(profile.avatarImage.getImageReceiver().hasBitmapImage());
     }
 
     @Test

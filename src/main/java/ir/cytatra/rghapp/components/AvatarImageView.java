@@ -16,12 +16,15 @@ import android.view.View;
 import java.io.File;
 
 import ir.cytatra.messenger.AndroidUtilities;
+import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.model.FileInlineObject;
+import logging.AppLog;
 
 /** A round avatar: the downloaded image of a file when there is one, else the placeholder. */
 public class AvatarImageView extends View {
     private final ImageReceiver imageReceiver = new ImageReceiver();
     private int roundRadius;
+    private FileInlineObject shownFile;
 
     public AvatarImageView(Context context) {
         super(context);
@@ -36,25 +39,33 @@ public class AvatarImageView extends View {
         return imageReceiver;
     }
 
-    /** filter is the size to decode in dp, "width_height" (e.g. "50_50"). */
+    /** filter is the size to decode in dp, "width_height" (e.g. "50_50"). A file not on the device yet is downloaded first. */
     public void setImage(FileInlineObject file, String filter, Drawable placeholder) {
         imageReceiver.placeholder = placeholder;
-        Bitmap bitmap = null;
-        File path = file != null ? file.getDownloadedFile() : null;
-        if (path != null && path.exists()) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path.getAbsolutePath(), options);
-            int wanted = filter != null ? AndroidUtilities.dp(Integer.parseInt(filter.split("_")[0])) : 0;
-            options.inSampleSize = 1;
-            while (wanted > 0 && options.outWidth / (options.inSampleSize * 2) >= wanted) {
-                options.inSampleSize *= 2;
-            }
-            options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeFile(path.getAbsolutePath(), options);
+        imageReceiver.setBitmap(null);
+        shownFile = file;
+        if (file != null) {
+            MessengerApi.getInstance().downloadFile(file).subscribe(path -> {
+                if (shownFile == file) {
+                    imageReceiver.setBitmap(decode(path, filter));
+                    invalidate();
+                }
+            }, AppLog::logError);
         }
-        imageReceiver.setBitmap(bitmap);
         invalidate();
+    }
+
+    private static Bitmap decode(File path, String filter) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path.getAbsolutePath(), options);
+        int wanted = filter != null ? AndroidUtilities.dp(Integer.parseInt(filter.split("_")[0])) : 0;
+        options.inSampleSize = 1;
+        while (wanted > 0 && options.outWidth / (options.inSampleSize * 2) >= wanted) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path.getAbsolutePath(), options);
     }
 
     @Override

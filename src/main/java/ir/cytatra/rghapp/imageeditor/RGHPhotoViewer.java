@@ -5,9 +5,9 @@ import android.app.Dialog;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import java.io.File;
-
 import ir.cytatra.rghapp.messenger.objects.MediaObject;
+import ir.velsavan.iptv.apiMessanger.MessengerApi;
+import logging.AppLog;
 
 /** Shows a photo full screen; a tap closes it, and the provider hears of it. */
 public class RGHPhotoViewer {
@@ -21,9 +21,9 @@ public class RGHPhotoViewer {
         ImageView imageView = new ImageView(activity);
         imageView.setBackgroundColor(0xFF000000);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        File file = media.file != null ? media.file.getDownloadedFile() : null;
-        if (file != null && file.exists()) {
-            imageView.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+        if (media.file != null) {
+            MessengerApi.getInstance().downloadFile(media.file)
+                    .subscribe(file -> imageView.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath())), AppLog::logError);
         }
         Dialog viewer = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         viewer.setContentView(imageView);

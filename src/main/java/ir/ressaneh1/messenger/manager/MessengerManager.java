@@ -4,8 +4,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.service.notification.StatusBarNotification;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -110,17 +108,6 @@ public class MessengerManager {
         info.lastUpdateTime = System.currentTimeMillis();
         objects.put(guid, info);
         return info;
-    }
-
-    /** The kept objects with which the account has an active chat. */
-    public List<ObjectInfo> getChats() {
-        List<ObjectInfo> chats = new ArrayList<>();
-        for (ObjectInfo info : objects.values()) {
-            if (info.chatItem != null && info.chatItem.chat != null && info.chatItem.chat.status == ChatObject.ChatStatusEnum.Active) {
-                chats.add(info);
-            }
-        }
-        return chats;
     }
 
     public void applyChatUpdate(ChatUpdateObject update) {

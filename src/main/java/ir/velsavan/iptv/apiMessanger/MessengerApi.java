@@ -1,9 +1,11 @@
 package ir.velsavan.iptv.apiMessanger;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
@@ -14,6 +16,7 @@ import ir.velsavan.iptv.AppConstants;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.model.DataOutputV5;
+import ir.velsavan.iptv.model.FileInlineObject;
 import ir.velsavan.iptv.model.MessangerOutput;
 import ir.velsavan.iptv.model.MessengerInput;
 import ir.velsavan.iptv.model.GetAvatarInput;
@@ -28,6 +31,8 @@ import ir.velsavan.iptv.model.messenger.ChatActionInput;
 import ir.velsavan.iptv.model.messenger.ChatActionOutput;
 import ir.velsavan.iptv.model.messenger.DeleteContactInput;
 import ir.velsavan.iptv.model.messenger.DeleteContactOutput;
+import ir.velsavan.iptv.model.messenger.GetChatsOutput;
+import ir.velsavan.iptv.model.messenger.GetFileOutput;
 import ir.velsavan.iptv.model.messenger.GetMembersInput;
 import ir.velsavan.iptv.model.messenger.GetMembersOutput;
 import ir.velsavan.iptv.model.messenger.GetObjectInfoInput;
@@ -218,5 +223,18 @@ public class MessengerApi {
 
     public Observable<MessangerOutput<UploadAvatarOutput>> uploadAvatar(UploadAvatarInput input) {
         return send("uploadAvatar", input, new TypeToken<DataOutputV5<UploadAvatarOutput>>() {});
+    }
+
+    public Observable<MessangerOutput<GetChatsOutput>> getChats() {
+        return send("getChats", null, new TypeToken<DataOutputV5<GetChatsOutput>>() {});
+    }
+
+    /** The file's downloaded copy: the one kept, else the server's file (asked for by its id), saved first. */
+    public Observable<File> downloadFile(FileInlineObject file) {
+        if (file.getDownloadedFile().exists()) {
+            return Observable.just(file.getDownloadedFile());
+        }
+        return send("getFile", file, new TypeToken<DataOutputV5<GetFileOutput>>() {})
+                .map(output -> file.saveDownloaded(Base64.decode(output.data.file_data, Base64.DEFAULT)));
     }
 }

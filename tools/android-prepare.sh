@@ -1,17 +1,17 @@
 #!/usr/bin/env bash
 # Prepares an Android build for plain Maven: copies the sources that are built, unpacks the AARs
 # onto the class path, compiles the resources with Debian's aapt and writes the R classes.
-# Usage: android-prepare.sh BASEDIR TARGETDIR [paths of build-excludes.txt to build anyway]
+# Usage: android-prepare.sh BASEDIR TARGETDIR
 set -euo pipefail
-base=$1; target=$2; keep=" ${3:-} "
+base=$1; target=$2
 fw=/usr/share/android-framework-res/framework-res.apk
 
-# 1. sources: src/main/java and stubs/, less build-excludes.txt (but the kept paths)
+# 1. sources: src/main/java and stubs/, less build-excludes.txt
 rm -rf "$target/app-src"; mkdir -p "$target/app-src"
 cp -r "$base/src/main/java/." "$target/app-src/"
 [ -d "$base/stubs" ] && cp -r "$base/stubs/." "$target/app-src/"
 for p in $(grep -v '^\s*#' "$base/build-excludes.txt" 2>/dev/null); do
-  [[ "$keep" == *" $p "* ]] || rm -rf "$target/app-src/$p"
+  rm -rf "$target/app-src/$p"
 done
 
 # 2. AARs: classes into target/classes (main) or target/test-classes (test only), res kept for aapt

@@ -1,4 +1,4 @@
-// Stand-in for the messenger server's login methods, for this build: sendCode, loginTwoStepForgetPassword,
+// Stand-in for the messenger server's login methods: sendCode, loginTwoStepForgetPassword,
 // loginDisableTwoStep, requestChangePhoneNumber, answered from the state below (seeded by the caller).
 package stubserver;
 

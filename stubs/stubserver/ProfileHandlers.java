@@ -1,4 +1,4 @@
-// Stand-in for the messenger backend's profile methods, for this build: users, contacts, blocks, chats (mute, status,
+// Stand-in for the messenger backend's profile methods: users, contacts, blocks, chats (mute, status,
 // access), groups, channels and their members, services, bots, avatars (their upload and files), the account's chats, profile link items, sent messages, reports,
 // and the Rubino API's isExistUsername (path /rubino/). Answers come from the state its caller seeds.
 package stubserver;
@@ -162,7 +162,6 @@ public class ProfileHandlers {
         ChatObject chat = copy(stored(me, guid));
         GetObjectInfoOutput info = object(me, guid);
         ChatAbsObject abs = chat.abs_object = new ChatAbsObject();
-        abs.object_guid = guid;
         abs.type = info.type;
         if (info.user != null) {
             abs.title = info.user.getFullName();

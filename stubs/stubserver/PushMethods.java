@@ -1,4 +1,4 @@
-// Stand-in for the messenger server's push methods, for this build: getNotifications gives out the notifications
+// Stand-in for the messenger server's push methods: getNotifications gives out the notifications
 // queued for the session after the state it sends, with the next delay and a new state; updateToken keeps the
 // session's push token. State below, seeded by the caller; a session without a queue is not registered.
 package stubserver;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backends (messenger API, VOD, ...), for this build: one small HTTP server on 127.0.0.1.
+// Stand-in for the app's backends (messenger API, VOD, ...): one small HTTP server on 127.0.0.1.
 // Register a messenger method: server.method("name", (input, auth) -> data), answered in the v5 envelope (see MessengerInput);
 // any other path: server.path("/prefix/", (httpMethod, path, query, body) -> JSON text, or null for 404). State lives in the handlers.
 package stubserver;

@@ -1,4 +1,4 @@
-// Stand-in for the VOD backend, for this build: cast details and cast medias by cast id, answered from
+// Stand-in for the VOD backend: cast details and cast medias by cast id, answered from
 // the state its caller seeds (putCast / addMedia); an unknown cast id is a 404.
 package stubserver;
 

@@ -1,5 +1,5 @@
 package sections;
 
-/** A home-page section; no field of it is read in this build. */
+/** A home-page section; no field of it is read. */
 public class SectionItem {
 }

@@ -6,7 +6,7 @@ import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 
-/** Gson reader of SectionItem; it holds no fields in this build, so a section reads as an empty item. */
+/** Gson reader of SectionItem; it holds no fields, so a section reads as an empty item. */
 public class SectionItemTypeAdapter implements JsonDeserializer<SectionItem> {
     @Override
     public SectionItem deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {

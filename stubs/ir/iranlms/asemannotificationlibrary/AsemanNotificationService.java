@@ -1,4 +1,4 @@
-// A stand-in for the asemannotificationlibrary's AsemanNotificationService, for this build:
+// A stand-in for the asemannotificationlibrary's AsemanNotificationService:
 // posts a messenger notification through NotificationManager on the library's own channel.
 package ir.iranlms.asemannotificationlibrary;
 

@@ -27,7 +27,7 @@ public class NotificationCenter {
         this.context = context;
     }
 
-    /** One per application, so a new application (process or test) starts with no observers. */
+    /** One per application, so a new application starts with no observers. */
     public static synchronized NotificationCenter getInstance() {
         if (instance == null || instance.context != ApplicationLoader.applicationContext) {
             instance = new NotificationCenter(ApplicationLoader.applicationContext);

@@ -34,7 +34,7 @@ import ir.velsavan.iptv.model.messenger.GroupInfoObject;
 import ir.velsavan.iptv.model.messenger.ServiceInfoObject;
 import ir.velsavan.iptv.model.messenger.UserObject2.UserInChatTypeEnum;
 
-/** Issue 7: the profile of a group, channel, service or bot. */
+/** The profile of a group, channel, service or bot. */
 public class ProfileChatsTest extends ProfileTestBase {
     void group(String guid) {
         GroupInfoObject group = new GroupInfoObject();
@@ -106,7 +106,7 @@ public class ProfileChatsTest extends ProfileTestBase {
         await(() -> profile.memberGuids.get(0).equals("u2"));
         invite.finishFragment();
         await(() -> profile.onlineTextView[1].getText().toString().contains("\u06f3"));
-        try (Cursor saved = DatabaseHelper.getInstance().getReadableDatabase().rawQuery("SELECT data FROM groups WHERE group_guid = 'g1'", null)) {
+        try (Cursor saved = DatabaseHelper.getInstance().getReadableDatabase().rawQuery("SELECT data FROM groups WHERE group_guid = ?", new String[] {"g1"})) {
             assertTrue(saved.moveToFirst() && saved.getString(0).contains("\"count_members\":3"));
         }
 

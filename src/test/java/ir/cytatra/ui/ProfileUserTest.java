@@ -55,7 +55,7 @@ import ir.velsavan.iptv.model.messenger.SendMessageInput;
 import ir.velsavan.iptv.model.messenger.UserObject2;
 import ir.velsavan.iptv.model.messenger.UserObject2.UserInChatTypeEnum;
 
-/** Issue 6: a user's profile. */
+/** A user's profile. */
 public class ProfileUserTest extends ProfileTestBase {
     static final String PHONE = "989121111111";
 

@@ -55,7 +55,7 @@ public class MessengerManager {
     }
 
     public static synchronized MessengerManager getInstance(int account) {
-        // A new application (a new process, or a new test) starts with nothing kept.
+        // A new application starts with nothing kept.
         if (instances[account] == null || instances[account].context != ApplicationLoader.applicationContext) {
             instances[account] = new MessengerManager(account);
         }

@@ -64,7 +64,7 @@ import retrofit2.http.POST;
 
 /**
  * The messenger API of one account: every method is a POST of a MessengerInput to the base URL
- * (AppConstants.apiUrls[0]); results arrive on the main thread. Areas add their methods as one-line calls of send().
+ * (AppConstants.apiUrls[0]); results arrive on the main thread.
  */
 public class MessengerApi {
     interface Service {
@@ -93,7 +93,7 @@ public class MessengerApi {
     }
 
     public static synchronized MessengerApi getInstance(int account) {
-        // A new application (a new process, or a new test) gets new instances.
+        // A new application gets new instances.
         if (instances[account] == null || instances[account].context != ApplicationLoader.applicationContext) {
             instances[account] = new MessengerApi(account);
         }

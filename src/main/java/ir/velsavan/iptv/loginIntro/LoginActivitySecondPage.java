@@ -3,7 +3,7 @@ package ir.velsavan.iptv.loginIntro;
 import android.content.Context;
 import android.content.Intent;
 
-/** Code entry after a login code was sent (the screen itself is not part of this build). */
+/** Code entry after a login code was sent (only what its callers use). */
 public class LoginActivitySecondPage extends LoginBaseActivity {
     public static Intent createIntent(Context context, String phone, String phoneCodeHash, long codeDigitsCount, String passKey, int accountNum) {
         return new Intent(context, LoginActivitySecondPage.class)

@@ -3,7 +3,7 @@ package ir.velsavan.iptv.loginIntro;
 import android.content.Context;
 import android.content.Intent;
 
-/** Code entry for a phone-number change (the screen itself is not part of this build). */
+/** Code entry for a phone-number change (only what its callers use). */
 public class LoginActivitySecondPageRequestChangeNumber extends LoginBaseActivity {
     public static Intent createIntent(Context context, String phone, String hash, long codeDigitsCount, String passKey, int accountNum) {
         return new Intent(context, LoginActivitySecondPageRequestChangeNumber.class)

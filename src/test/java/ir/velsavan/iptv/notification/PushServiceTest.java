@@ -83,7 +83,7 @@ public class PushServiceTest {
 
     @Test
     public void otherDataMessageNestsJsonValuesAndGoesToAseman() {
-        // link is a JSON text: mapped into NotificationObject.link only once it became an object
+        // link is a JSON text, nested as an object before the message is mapped
         receive("type", "message", "title", "Ali", "text", "Hello", "link", "{\"type\":\"none\"}");
         assertEquals("Ali|Hello", title(only().getNotification()));
         assertEquals("aseman_messages", only().getNotification().getChannelId());

@@ -7,12 +7,8 @@ import ir.velsavan.iptv.model.ChatObject;
 /** The chat screen of a user, group, channel, service or bot (opened by MessengerManager.openChat; only what its callers use). */
 public class ChatFragment extends BaseFragment {
     public final String guid;
-    public final ChatObject.ChatType type;
-    public final ChatAbsObject absObject;
 
     public ChatFragment(String guid, ChatObject.ChatType type, ChatAbsObject absObject) {
         this.guid = guid;
-        this.type = type;
-        this.absObject = absObject;
     }
 }

@@ -5,19 +5,11 @@ import ir.velsavan.iptv.model.ChatObject;
 
 /** Picks users to add to a group or channel; each pick goes to the listener (screen opened by the profile; only what its callers use). */
 public class InviteMembersFragment extends BaseFragment {
-    public final ChatObject chat;
-    public final boolean withoutInviteLink;
     public final InviteListener listener;
-    public final boolean fromContacts;
-    public final boolean multiSelect;
     public boolean hasInviteAccess;
 
     public InviteMembersFragment(ChatObject chat, boolean withoutInviteLink, InviteListener listener, boolean fromContacts, boolean multiSelect) {
-        this.chat = chat;
-        this.withoutInviteLink = withoutInviteLink;
         this.listener = listener;
-        this.fromContacts = fromContacts;
-        this.multiSelect = multiSelect;
     }
 
     public interface InviteListener {

@@ -6,10 +6,8 @@ import ir.ressaneh1.messenger.manager.MessengerManager;
 /** The files shared in a chat, one tab per 1 in mediaTabs (screen opened by the profile; only what its callers use). */
 public class SharedMediaFragment extends BaseFragment {
     public final int[] mediaTabs;
-    public final MessengerManager.ObjectInfo objectInfo;
 
     public SharedMediaFragment(int[] mediaTabs, MessengerManager.ObjectInfo objectInfo) {
         this.mediaTabs = mediaTabs;
-        this.objectInfo = objectInfo;
     }
 }

@@ -54,7 +54,6 @@ public class UserObject2 {
 
     public ChatAbsObject getAbsObject() {
         ChatAbsObject abs = new ChatAbsObject();
-        abs.object_guid = user_guid;
         abs.type = ChatObject.ChatType.User;
         abs.title = getFullName();
         abs.avatar_thumbnail = avatar_thumbnail;

@@ -1,6 +1,7 @@
 // Stand-in for the messenger backend's profile methods: users, contacts, blocks, chats (mute, status,
-// access), groups, channels and their members, services, bots, avatars (their upload and files), the account's chats, profile link items, sent messages, reports,
-// and the Rubino API's isExistUsername (path /rubino/). Answers come from the state its caller seeds.
+// access) and the account's chat list, groups, channels and their members, services, bots, avatars (their upload
+// and files by id), profile link items, sent messages, reports, and the Rubino API's isExistUsername (path /rubino/).
+// Answers come from the state its caller seeds.
 package stubserver;
 
 import com.google.gson.Gson;

@@ -1,5 +1,6 @@
 package ir.cytatra.ui;
 
+import static ir.velsavan.iptv.loginIntro.LoginTestBase.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

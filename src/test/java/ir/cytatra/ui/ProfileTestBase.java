@@ -1,13 +1,12 @@
 package ir.cytatra.ui;
 
+import static ir.velsavan.iptv.loginIntro.LoginTestBase.await;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,16 +93,6 @@ public abstract class ProfileTestBase {
 
     ProfileActivity open(String guid, ChatType type) throws Exception {
         return open(info(guid, type));
-    }
-
-    /** Runs the main thread until the condition holds (answers come from the network threads). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Lets pending answers arrive. */

@@ -53,7 +53,7 @@ public abstract class LoginTestBase {
     }
 
     /** Runs the main thread until the condition holds (answers arrive from the network thread). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");

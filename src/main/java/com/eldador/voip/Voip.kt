@@ -200,6 +200,7 @@ object Voip {
             Log.e("VOIP", e.message, e)
             // The phase goes back to IDLE, so a later makeCall is rejected.
             resetVoipManager()
+            voipListener?.onFailed(FailedInitState.INITIALIZE_FAILED, "Initialize failed: " + e.message)
         }
 
     }
@@ -266,6 +267,9 @@ object Voip {
         timerTask = object : TimerTask() {
             override fun run() {
                 callListener?.onCallStateChanged(CallState.NO_ANSWER)
+                // The SIP call is hung up too; its disconnect then has no listener to report to.
+                callListener = null
+                Sip.getInstance().hangupCall(HashMap<String, String>(0))
                 stopSip()
             }
         }
@@ -333,9 +337,9 @@ object Voip {
     }
 
     fun hangup() {
-        // This guard stops a second hangup request. HANGING makes the disconnect report END_CALL,
-        // even before answer.
-        if (callState == Phase.HANGING || callState == Phase.IDLE) {
+        // This guard stops a second hangup request, and one before any call is made. HANGING makes
+        // the disconnect report END_CALL, even before answer.
+        if (callState == Phase.HANGING || callState == Phase.IDLE || callState == Phase.PREPARING) {
 
             return
         }

@@ -177,6 +177,8 @@ class CollectionListWithBGView @JvmOverloads constructor(
 
         recyclerView.apply {
             clearOnScrollListeners()
+            // The cleared load-more listener is dropped too, so a new one is attached.
+            loadMoreListener = null
             attachLoadMoreListener()
             // Reset on every bind, so q_2().b(this) always starts with no fling listener set.
             onFlingListener = null
@@ -192,24 +194,24 @@ class CollectionListWithBGView @JvmOverloads constructor(
                 // Details addressed to other sections are ignored.
                 if (details.sectionId == sectionId) {
                     val countBefore = section?.items?.size ?: 0
-                    // The details' items are read, but only an empty list is appended
+                    // The details' items are appended
                     section?.items?.let {
                         details.items
-                        it.addAll(emptyList())
+                        it.addAll(details.items.orEmpty())
                     }
                     section?.let {
                         details.items
-                        // With hasContinue null, onLoadMore stops posting, since it posts only
-                        // when hasContinue is exactly true.
-                        it.nextPageToken = null
+                        // The next page comes from the details. onLoadMore posts only when
+                        // hasContinue is exactly true.
+                        it.nextPageToken = details.nextPageToken
                     }
                     section?.let {
                         details.items
-                        it.hasContinue = null
+                        it.hasContinue = details.hasContinue
                     }
                     adapter?.let {
                         details.items
-                        it.notifyItemRangeInserted(countBefore, emptyList<CollectionItem>().size)
+                        it.notifyItemRangeInserted(countBefore, (section?.items?.size ?: 0) - countBefore)
                     }
                 }
             }

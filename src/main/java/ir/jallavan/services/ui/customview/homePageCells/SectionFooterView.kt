@@ -243,7 +243,7 @@ class SectionFooterView(
             }
         }
 
-        footer?.title?.let { description ->
+        footer?.description?.let { description ->
             with(tvDescription) {
                 visibility = View.VISIBLE
                 text = description

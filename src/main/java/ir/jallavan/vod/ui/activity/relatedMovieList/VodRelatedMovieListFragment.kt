@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import ir.jallavan.common.domain.model.State
 import ir.jallavan.common.utils.extentions.with
 import ir.jallavan.ui.ActionBar.LifecycleAwareBaseFragment
 import ir.jallavan.vod.ui.customViews.VodCastDetailsCell
@@ -161,11 +162,12 @@ class VodRelatedMovieListFragment(private val id : String) : LifecycleAwareBaseF
         }
 
         loadingView = VodLoadingCell(context)
-        // The retry tap is ignored unless the loading cell is in RETRY mode, and it only reloads
-        // the related media, not the cast details.
+        // The retry tap is ignored unless the loading cell is in RETRY mode. It reloads the related
+        // media, and the cast details when those failed.
         loadingView?.findViewById<ImageView>(R.id.vod_retry)?.setOnClickListener {
             if (loadingView?.loadingMode == VodLoadingCell.LoadingMode.RETRY) {
                 relatedMoviesViewModel?.getCastMediaUseCase()?.retry()
+                castDetailsViewModel?.getCastDetailsUseCase()?.takeIf { it.liveData.value is State.Failed }?.retry()
             }
         }
 

@@ -100,7 +100,8 @@ class VodRelatedMovieListFragmentTest {
         assertEquals(LoadingMode.LOADING, loading.loadingMode)
         retry.performClick() // loading mode: ignored
         assertEquals(1, states.count { it is State.Loading })
-        waitFor { loading.visibility == View.GONE && medias.childCount == 3 }
+        waitFor { loaded && medias.childCount == 3 }
+        assertEquals("Sara", fragment.vodCastDetailsCell!!.nameView.text.toString())
     }
 
     @Test

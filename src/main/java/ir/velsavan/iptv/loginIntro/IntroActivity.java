@@ -183,7 +183,8 @@ public class IntroActivity extends AppCompatActivity {
         // Guided flow: the user steps through with next and previous, and login appears only on
         // the last page.
         if (FlavorConfig.isGuidedIntro()) {
-            loginButton.setVisibility(View.INVISIBLE);
+            // A single page is also the last one, so login shows at once.
+            loginButton.setVisibility(getPageCount() <= 1 ? View.VISIBLE : View.INVISIBLE);
             previousButton.setVisibility(View.INVISIBLE);
             if (getPageCount() <= 1)
                 nextButton.setVisibility(View.INVISIBLE);

@@ -83,12 +83,13 @@ public class LoginActivity extends LoginBaseActivity {
 
     /**
      * Disposes pending requests when the screen stops, so a late response cannot start the next
-     * screen or touch the button.
+     * screen or touch the button. The button is ready again for a retry after a restart.
      */
     @Override
     protected void onStop() {
         super.onStop();
         disposables.dispose();
+        loginButton.hideLoading();
         // A fresh bag so requests made after the activity restarts go into a bag that has not been
         // disposed.
         disposables = new DisposableBag();
@@ -185,8 +186,6 @@ public class LoginActivity extends LoginBaseActivity {
                     preferences().setBoolean(AppPreferences.Key.isSina, false);
                     preferences().setBoolean(AppPreferences.Key.isSentSinaLogin, false);
                 }
-                preferences().setBoolean(AppPreferences.Key.isSina, false);
-                preferences().setBoolean(AppPreferences.Key.isSentSinaLogin, false);
                 // Validation runs on the normalized text, while the raw field text is what gets
                 // stored further down.
                 String enteredPhone = PhoneFormatter.normalize("" + phoneEditText.getText());

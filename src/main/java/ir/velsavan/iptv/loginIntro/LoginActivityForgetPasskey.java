@@ -96,6 +96,7 @@ public class LoginActivityForgetPasskey extends LoginBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
     }
 
     /**
@@ -258,6 +259,8 @@ public class LoginActivityForgetPasskey extends LoginBaseActivity {
 
                     @Override
                     public void onNext(MessangerOutput<SendCodeOutput> output) {
+                        // A null response or payload is dropped; onComplete clears the loading state.
+                        if (output == null || output.data == null) return;
                         SendCodeOutput sendCodeOutput = output.data;
                         if (sendCodeOutput.status == SendCodeOutput.Status.OK) {
                             // Saves the same values as the main login screen, so redirectToEntry

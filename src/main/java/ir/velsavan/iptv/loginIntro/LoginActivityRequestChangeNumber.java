@@ -319,7 +319,9 @@ public class LoginActivityRequestChangeNumber extends LoginBaseActivity {
         super.onStop();
         // Disposes every subscription added to the group, including a change-number request still
         // in flight when the activity stops, then starts a fresh one for requests after a restart.
+        // The button is ready again for a retry.
         disposables.dispose();
+        loginButton.hideLoading();
         disposables = new DisposableBag();
     }
 

@@ -333,6 +333,7 @@ public class LoginActivityTwoStep  extends LoginBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
     }
 
 

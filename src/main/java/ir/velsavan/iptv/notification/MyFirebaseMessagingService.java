@@ -50,13 +50,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (data.get("type").equals("notif")) {
                     String notif_data = data.get("notif");
                     if (notif_data != null) {
-                        PushNotificationObject pushNotificationObject = ApplicationLoader.getGson().fromJson(notif_data,
-                                PushNotificationObject.class);
+                        try {
+                            PushNotificationObject pushNotificationObject = ApplicationLoader.getGson().fromJson(notif_data,
+                                    PushNotificationObject.class);
 
-                        showPushNotification(pushNotificationObject);
+                            showPushNotification(pushNotificationObject);
+                        } catch (Exception e) {
+                            AppLog.logError(e);
+                        }
                     }
                     // A "notif" message never reaches the generic path, even when its "notif"
-                    // value is missing.
+                    // value is missing or malformed.
                     return;
                 }
             } catch (Exception e) {

@@ -85,5 +85,11 @@ public class IntroTest {
         assertEquals(View.INVISIBLE, visibility(activity, R.id.previousButton));
         activity.findViewById(R.id.nextButton).performClick();
         assertEquals(2, pager.getCurrentItem());
+
+        // a single page is the last one: login shows at once
+        activity.introTexts.subList(1, activity.introTexts.size()).clear();
+        activity.setupListeners();
+        assertEquals(View.VISIBLE, visibility(activity, R.id.buttonLogin));
+        assertEquals(View.INVISIBLE, visibility(activity, R.id.nextButton));
     }
 }

@@ -12,6 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import ir.medu.shad.R;
 import ir.velsavan.iptv.helper.AppPreferences.Key;
+import stubserver.StubServer;
 
 public class LoginChangeNumberTest extends LoginTestBase {
     static final String NEW_PHONE = "989351234567";
@@ -37,6 +38,18 @@ public class LoginChangeNumberTest extends LoginTestBase {
         assertEquals(LoginActivitySecondPageRequestChangeNumber.class.getName(), next.getComponent().getClassName());
         assertEquals(NEW_PHONE, next.getStringExtra("phone"));
         assertEquals(NEW_PHONE, login.codes.get(next.getStringExtra("hash")).phone);
+    }
+
+    @Test
+    public void leavingDuringTheRequestLeavesTheButtonReadyOnReturn() {
+        server.method("requestChangePhoneNumber", (in, auth) -> {
+            Thread.sleep(300);
+            throw new StubServer.Status("TooRequests");
+        });
+        ActivityController<LoginActivityRequestChangeNumber> controller = open("tok");
+        send(controller.get());
+        controller.pause().stop().restart().start().resume();
+        assertTrue(button(controller.get()).isEnabled());
     }
 
     @Test

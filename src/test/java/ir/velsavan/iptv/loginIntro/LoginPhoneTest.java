@@ -1,6 +1,7 @@
 package ir.velsavan.iptv.loginIntro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,12 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import ir.medu.shad.R;
 import ir.velsavan.iptv.AppConstants;
 import ir.velsavan.iptv.helper.AppPreferences.Key;
+import stubserver.StubServer;
 
 public class LoginPhoneTest extends LoginTestBase {
     private LoginActivity send(String phone) {
@@ -23,7 +26,8 @@ public class LoginPhoneTest extends LoginTestBase {
     }
 
     @Test
-    public void persianDigitsAreSentAsCountryFormAndOpenCodeEntry() throws Exception {
+    public void persianDigitsAreSentAsCountryFormAndOpenCodeEntryKeepingThePage() throws Exception {
+        prefs().setBoolean(Key.isSina, true);
         LoginActivity activity = send("۰۹۱۲۱۲۳۴۵۶۷");
         Intent next = awaitStarted(activity);
         String hash = login.codes.keySet().iterator().next();
@@ -37,6 +41,7 @@ public class LoginPhoneTest extends LoginTestBase {
         assertEquals(PHONE, prefs().getString(Key.lastHashCodeSentPhone));
         assertTrue(System.currentTimeMillis() - prefs().getLong(Key.lastTimeGetHashCode, 0) < 5000);
         assertEquals("۰۹۱۲۱۲۳۴۵۶۷", prefs().getString(Key.lastEnteredPhone));
+        assertTrue(prefs().shouldSelectSecondPage());
         assertTrue(activity.isFinishing());
     }
 
@@ -70,5 +75,19 @@ public class LoginPhoneTest extends LoginTestBase {
         LoginActivity activity = send("09121234567");
         await(() -> button(activity).isEnabled());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingDuringTheRequestLeavesTheButtonReadyOnReturn() throws Exception {
+        server.method("sendCode", (in, auth) -> {
+            Thread.sleep(300);
+            throw new StubServer.Status("TooRequests");
+        });
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(controller.get(), R.id.editTextPhone, "09121234567");
+        button(controller.get()).performClick();
+        assertFalse(button(controller.get()).isEnabled());
+        controller.pause().stop().restart().start().resume();
+        assertTrue(button(controller.get()).isEnabled());
     }
 }

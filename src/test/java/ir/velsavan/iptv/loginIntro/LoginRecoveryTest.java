@@ -9,6 +9,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import ir.medu.shad.R;
 import stubserver.LoginMethods;
@@ -16,6 +17,7 @@ import stubserver.StubServer;
 
 public class LoginRecoveryTest extends LoginTestBase {
     private LoginMethods.Code code;
+    private ActivityController<LoginActivityForgetPasskey> controller;
 
     private LoginActivityForgetPasskey enter(String text) {
         login.addAccount(PHONE, "secret1", null, "a@b.example");
@@ -25,7 +27,8 @@ public class LoginRecoveryTest extends LoginTestBase {
         code.expiresAt = System.currentTimeMillis() + 60000;
         login.recoveryCodes.put("h1", code);
         Intent intent = LoginActivityForgetPasskey.createIntent(0, RuntimeEnvironment.getApplication(), PHONE, "h1");
-        LoginActivityForgetPasskey activity = Robolectric.buildActivity(LoginActivityForgetPasskey.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LoginActivityForgetPasskey.class, intent).setup();
+        LoginActivityForgetPasskey activity = controller.get();
         type(activity, R.id.editTextCode, text);
         return activity;
     }
@@ -48,12 +51,23 @@ public class LoginRecoveryTest extends LoginTestBase {
     }
 
     @Test
-    public void failedCodeRequestClearsLoading() throws Exception {
-        server.method("sendCode", (in, auth) -> {
+    public void failedOrEmptyCodeRequestClearsLoading() throws Exception {
+        StubServer.Method failed = (in, auth) -> {
             throw new StubServer.Status("TooRequests");
-        });
+        };
+        for (StubServer.Method answer : new StubServer.Method[]{failed, (in, auth) -> null}) {
+            server.method("sendCode", answer);
+            LoginActivityForgetPasskey activity = enter("123456");
+            await(() -> login.accounts.get(PHONE).password == null && button(activity).isEnabled());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void closedScreenDropsTheLateAnswers() throws Exception {
         LoginActivityForgetPasskey activity = enter("123456");
-        await(() -> login.accounts.get(PHONE).password == null && button(activity).isEnabled());
+        controller.pause().stop().destroy();
+        settle();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

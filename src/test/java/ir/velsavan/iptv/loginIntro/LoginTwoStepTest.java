@@ -2,6 +2,7 @@ package ir.velsavan.iptv.loginIntro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ir.medu.shad.R;
@@ -20,10 +22,13 @@ import ir.velsavan.iptv.AppConstants;
 import ir.velsavan.iptv.helper.AppPreferences.Key;
 
 public class LoginTwoStepTest extends LoginTestBase {
+    private ActivityController<LoginActivityTwoStep> controller;
+
     private LoginActivityTwoStep open(boolean hasEmail) {
         login.addAccount(PHONE, "secret1", "my hint", hasEmail ? "a@b.example" : null);
         Intent intent = LoginActivityTwoStep.createIntent(0, RuntimeEnvironment.getApplication(), PHONE, "my hint", hasEmail);
-        return Robolectric.buildActivity(LoginActivityTwoStep.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LoginActivityTwoStep.class, intent).setup();
+        return controller.get();
     }
 
     private LoginActivityTwoStep sendPassword(String password) {
@@ -62,6 +67,14 @@ public class LoginTwoStepTest extends LoginTestBase {
         AppConstants.apiUrls.set(0, "http://127.0.0.1:1/");
         LoginActivityTwoStep activity = sendPassword("secret1");
         await(() -> button(activity).isEnabled());
+    }
+
+    @Test
+    public void closedScreenDropsTheLateAnswer() throws Exception {
+        LoginActivityTwoStep activity = sendPassword("secret1");
+        controller.pause().stop().destroy();
+        settle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -130,11 +130,11 @@ public class PushServiceTest {
     }
 
     @Test
-    public void missingTypeAndMalformedNotifTakeTheGenericPath() {
+    public void missingTypeTakesTheGenericPathAndMalformedNotifShowsNothing() {
         receive("title", "No type", "text", "x");
         assertEquals("No type|x", title(only().getNotification()));
         manager.cancelAll();
         receive("type", "notif", "notif", "{broken");
-        assertEquals("aseman_messages", only().getNotification().getChannelId());
+        assertEquals(0, manager.getActiveNotifications().length);
     }
 }

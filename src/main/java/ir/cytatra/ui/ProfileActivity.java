@@ -686,7 +686,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         loadingMembers = true;
         final Boolean[] prefLoaded = {false};
         compositeDisposable.add(ChatMembersManager.getInstance().getMembers(isGroup, guid, membersStartId, membersFilter)
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<MembersPage>() {
                     @Override
                     public void accept(MembersPage membersPage) throws Exception {
@@ -714,7 +714,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                         if (prefLoaded[0]) {
                             rebuildRows();
                             if (listAdapter != null) {
-                                listAdapter.notifyItemRangeChanged(membersStartRow, memberGuids.size());
+                                listAdapter.notifyDataSetChanged();
                             }
                         }
                         loadingMembers = false;
@@ -1364,10 +1364,9 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
     public void didReceivedNotification(int id, Object... args) {
         if (id == NotificationCenter.objectInfoChanged) {
             String changedGuid = (String) args[0];
-            if (args.length > 1) {
-                // pendingChanges is replaced only when the notification carries a change set, and
-                // this happens before the guid check. The next onObjectInfoLoaded reads the set
-                // and clears it.
+            if (args.length > 1 && GuidUtils.isEqual(guid, changedGuid)) {
+                // pendingChanges is replaced only when the notification carries a change set for
+                // this chat. The next onObjectInfoLoaded reads the set and clears it.
                 pendingChanges = (Set) args[1];
             }
             if (GuidUtils.isEqual(guid, changedGuid)) {

@@ -250,7 +250,9 @@ public class LoginActivity extends LoginBaseActivity {
                             @Override
                             public void onNext(MessangerOutput<SendCodeOutput> output) {
                                 // Statuses other than OK and SendPassKey fall through and only
-                                // hide the loading state, leaving the user on this screen.
+                                // hide the loading state, leaving the user on this screen. A
+                                // null payload is dropped; onComplete hides the loading state.
+                                if (output == null || output.data == null) return;
                                 SendCodeOutput sendCodeOutput = output.data;
                                 if (sendCodeOutput.status == SendCodeOutput.Status.OK) {
                                     String phoneCodeHash = sendCodeOutput.phone_code_hash;

@@ -279,7 +279,8 @@ public class LoginActivityTwoStep  extends LoginBaseActivity {
 
             @Override
             public void onNext(MessangerOutput<SendCodeOutput> value) {
-
+                // A null response or payload is dropped; onComplete clears the loading state.
+                if (value == null || value.data == null) return;
                 SendCodeOutput sendCodeOutput=value.data;
                 if(sendCodeOutput.status == SendCodeOutput.Status.OK) {
                     // These preferences record the hash, request time, phone and digit count of

@@ -70,7 +70,10 @@ public class LoginPhoneTest extends LoginTestBase {
     }
 
     @Test
-    public void networkErrorClearsLoadingAndStays() throws Exception {
+    public void networkErrorOrEmptyAnswerClearsLoadingAndStays() throws Exception {
+        server.method("sendCode", (in, auth) -> null);
+        LoginActivity empty = send("09121234567");
+        await(() -> button(empty).isEnabled());
         AppConstants.apiUrls.set(0, "http://127.0.0.1:1/");
         LoginActivity activity = send("09121234567");
         await(() -> button(activity).isEnabled());

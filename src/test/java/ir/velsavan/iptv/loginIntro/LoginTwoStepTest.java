@@ -63,7 +63,10 @@ public class LoginTwoStepTest extends LoginTestBase {
     }
 
     @Test
-    public void networkErrorClearsLoading() throws Exception {
+    public void networkErrorOrEmptyAnswerClearsLoading() throws Exception {
+        server.method("sendCode", (in, auth) -> null);
+        LoginActivityTwoStep empty = sendPassword("secret1");
+        await(() -> button(empty).isEnabled());
         AppConstants.apiUrls.set(0, "http://127.0.0.1:1/");
         LoginActivityTwoStep activity = sendPassword("secret1");
         await(() -> button(activity).isEnabled());

@@ -115,7 +115,7 @@ public class IntroActivity extends AppCompatActivity {
             titleText = findViewById(R.id.textViewTitle);
             termsText = findViewById(R.id.textViewTermsAndConditions);
         }
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
 
 
@@ -135,7 +135,7 @@ public class IntroActivity extends AppCompatActivity {
         viewPager.setCurrentItem(0);
         // onCreate forces an RTL layout direction, but the dots stay LTR so their order matches
         // the page order.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             circleIndicator.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
 
@@ -215,33 +215,33 @@ public class IntroActivity extends AppCompatActivity {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Assumes titleTexts and indicatorColors have an entry for every page index.
-                introText.setText(introTexts.get(i));
+                introText.setText(introTexts.get(position));
                 if (titleText != null) {
-                    titleText.setText(titleTexts.get(i));
+                    titleText.setText(titleTexts.get(position));
                 }
                 if (indicatorColors != null) {
                     // Clears every dot first so that only the selected one stays tinted.
                     for (int j = 0; j < circleIndicator.getChildCount(); j++) {
                         circleIndicator.getChildAt(j).getBackground().clearColorFilter();
                     }
-                    circleIndicator.getChildAt(i).getBackground().setColorFilter(new PorterDuffColorFilter(indicatorColors.get(i), PorterDuff.Mode.SRC_ATOP));
+                    circleIndicator.getChildAt(position).getBackground().setColorFilter(new PorterDuffColorFilter(indicatorColors.get(position), PorterDuff.Mode.SRC_ATOP));
                 }
 
                 if (FlavorConfig.isGuidedIntro()){
                     // Previous is hidden on the first page and also on the last page, where login
                     // takes over.
-                    if (i != 0 && i != getPageCount()-1)
+                    if (position != 0 && position != getPageCount()-1)
                         previousButton.setVisibility(View.VISIBLE);
                     else
                         previousButton.setVisibility(View.INVISIBLE);
-                    if (i == getPageCount()-1){
+                    if (position == getPageCount()-1){
                         loginButton.setVisibility(View.VISIBLE);
                         nextButton.setVisibility(View.INVISIBLE);
                     }else {
@@ -253,7 +253,7 @@ public class IntroActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -308,7 +308,7 @@ public class IntroActivity extends AppCompatActivity {
         super.onCreate(instance);
 
         Configuration conf = getResources().getConfiguration();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Forces the layout direction of the Persian locale (RTL). It must be applied before
             // setContentView so the inflated layout picks it up.
             conf.setLayoutDirection(new Locale("fa"));

@@ -45,13 +45,13 @@ public class IntroViewPagerAdapter extends PagerAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.item_intro, container, false);
         if (!FlavorConfig.isGuidedIntro()) {
-            ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+            ImageView imageView = view.findViewById(R.id.imageView);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setImageResource(imageResIds[position]);
         } else {
             ImageView overlay = view.findViewById(R.id.imageView2);
             overlay.setImageResource(overlayResIds[position]);
-            BottomCropImage imageView = (BottomCropImage) view.findViewById(R.id.imageView);
+            BottomCropImage imageView = view.findViewById(R.id.imageView);
             imageView.setImageResource(imageResIds[position]);
         }
         container.addView(view);

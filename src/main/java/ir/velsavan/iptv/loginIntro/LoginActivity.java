@@ -16,7 +16,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
@@ -123,7 +122,7 @@ public class LoginActivity extends LoginBaseActivity {
         setStatusBarColors();
         setContentView(R.layout.activity_login);
         context = this;
-        ImageLoadHelper.loadBackground(this, (ImageView) findViewById(R.id.imageView), R.drawable.bg_login);
+        ImageLoadHelper.loadBackground(this, findViewById(R.id.imageView), R.drawable.bg_login);
         initViews();
         // Must run after initViews, which assigns viewPager.
         setupPager();
@@ -136,7 +135,7 @@ public class LoginActivity extends LoginBaseActivity {
         loginButton = new ButtonHolder(this).create(new ButtonItem("ورود"));
         ((FrameLayout) findViewById(R.id.buttonContainerView)).addView(loginButton.itemView);
 
-        phoneEditText = ((EditText) findViewById(R.id.editTextPhone));
+        phoneEditText = findViewById(R.id.editTextPhone);
         phoneEditText.setHint("شماره موبایل (۰۹xxxxxxxxx)");
         phoneEditText.setText(preferences().getString(AppPreferences.Key.lastEnteredPhone));
 
@@ -145,7 +144,7 @@ public class LoginActivity extends LoginBaseActivity {
     }
 
     void setupPager() {
-        ImageLoadHelper.loadImage(context, (ImageView) findViewById(R.id.imageView), R.drawable.bg_login_header);
+        ImageLoadHelper.loadImage(context, findViewById(R.id.imageView), R.drawable.bg_login_header);
         viewPager.setAdapter(new LoginPagerAdapter(this));
         // Page 1 is the second pager layout; the click handler reads the current page.
         if (preferences().shouldSelectSecondPage()) {
@@ -332,7 +331,7 @@ public class LoginActivity extends LoginBaseActivity {
     }
 
     void updateLogo() {
-        ImageLoadHelper.loadImage(context, (ImageView) findViewById(R.id.imageViewLogo), R.mipmap.ic_launcher_app);
+        ImageLoadHelper.loadImage(context, findViewById(R.id.imageViewLogo), R.mipmap.ic_launcher_app);
     }
 
     /**
@@ -376,9 +375,9 @@ public class LoginActivity extends LoginBaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity comparison is enough.
-            return arg0 == (arg1);
+            return view == object;
         }
 
         @Override

@@ -13,7 +13,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -58,7 +57,7 @@ public class LoginActivityForgetPasskey extends LoginBaseActivity {
     /* views in layout */
     TextView emailView;
     /**
-     * Recovery code typed by the user. It is sent together with phone and passKeyHash.
+     * Recovery code typed by the user. It is sent together with phone and forgetPasswordCodeHash.
      */
     EditText codeEdit;
     ButtonHolder.LoadingButton sendButton;
@@ -70,18 +69,18 @@ public class LoginActivityForgetPasskey extends LoginBaseActivity {
 
     private Context context;
     /**
-     * The hint_pass_key extra from createIntent. It is sent with the recovery code when disabling
-     * two-step.
+     * The forget-password code hash extra from createIntent. It is sent with the recovery code
+     * when disabling two-step.
      */
-    public String passKeyHash;
+    public String forgetPasswordCodeHash;
 
     /**
      * The extra keys "arg", "arg2" and "arg3" must match the reads in onCreate.
      */
-    public static Intent createIntent(int accountNum, Context context, String phone, String hint_pass_key) {
+    public static Intent createIntent(int accountNum, Context context, String phone, String forgetPasswordCodeHash) {
         Intent intent = new Intent(context, LoginActivityForgetPasskey.class);
         intent.putExtra("arg", phone);
-        intent.putExtra("arg2", hint_pass_key);
+        intent.putExtra("arg2", forgetPasswordCodeHash);
         intent.putExtra("arg3", accountNum);
         return intent;
     }
@@ -126,12 +125,12 @@ public class LoginActivityForgetPasskey extends LoginBaseActivity {
         setStatusBarColors();
         // Read before setContentView; sendCode and the disable request depend on these extras.
         phone = getIntent().getStringExtra("arg");
-        passKeyHash = getIntent().getStringExtra("arg2");
+        forgetPasswordCodeHash = getIntent().getStringExtra("arg2");
         accountNum = getIntent().getIntExtra("arg3", 0);
         setContentView(R.layout.activity_login_forget_passkey);
         context = this;
-        ImageLoadHelper.loadImage(this, (ImageView) findViewById(R.id.imageView), R.drawable.bg_login_header);
-        ImageLoadHelper.loadImage(context, (ImageView) findViewById(R.id.imageViewLogo), R.mipmap.ic_launcher_app);
+        ImageLoadHelper.loadImage(this, findViewById(R.id.imageView), R.drawable.bg_login_header);
+        ImageLoadHelper.loadImage(context, findViewById(R.id.imageViewLogo), R.mipmap.ic_launcher_app);
         initViews();
         editPhoneView.setOnClickListener(v -> {
             // The link does nothing once this account already has an auth value.
@@ -148,12 +147,12 @@ public class LoginActivityForgetPasskey extends LoginBaseActivity {
     }
 
     void initViews() {
-        TextView timerView = (TextView) findViewById(R.id.timer);
-        emailView = ((TextView) findViewById(R.id.textViewEmail));
-        buttonContainer = ((FrameLayout) findViewById(R.id.buttonContainerView));
-        codeEdit = (EditText) findViewById(R.id.editTextCode);
+        TextView timerView = findViewById(R.id.timer);
+        emailView = findViewById(R.id.textViewEmail);
+        buttonContainer = findViewById(R.id.buttonContainerView);
+        codeEdit = findViewById(R.id.editTextCode);
         progressBar = findViewById(R.id.progressBar);
-        editPhoneView = (TextView) findViewById(R.id.textViewEdit);
+        editPhoneView = findViewById(R.id.textViewEdit);
         progressBar.setVisibility(View.INVISIBLE);
 
     }
@@ -201,7 +200,7 @@ public class LoginActivityForgetPasskey extends LoginBaseActivity {
                     return;
                 }
                 sendButton.showLoading();
-                disposables.add(MessengerApi.getInstance(accountNum).loginDisableTwoStep(new LoginDisableTwoStepInput(phone, passKeyHash,codeEdit.getText().toString()))
+                disposables.add(MessengerApi.getInstance(accountNum).loginDisableTwoStep(new LoginDisableTwoStepInput(phone, forgetPasswordCodeHash,codeEdit.getText().toString()))
                         .subscribeWith(new DisposableObserver<MessangerOutput<LoginDisableTwoStepOutput>>() {
                             @Override
                             public void onError(Throwable e) {

@@ -79,15 +79,14 @@ public class LoginActivityRequestChangeNumber extends LoginBaseActivity {
         // Forces right-to-left layout direction on API 17+. The change reaches resources through
         // updateConfiguration below, which runs before setContentView so the inflated layout picks
         // it up.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             configuration.setLayoutDirection(new Locale("fa"));
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // A null label keeps the default task label. Only the recents colour is set, and any
             // failure is ignored.
             try {
-                String labelRes = null;
-                ActivityManager.TaskDescription td = new ActivityManager.TaskDescription(labelRes, null, getResources().getColor(R.color.grey_100));
+                ActivityManager.TaskDescription td = new ActivityManager.TaskDescription(null, null, getResources().getColor(R.color.grey_100));
                 setTaskDescription(td);
             } catch (Exception ignored) {
             }
@@ -163,18 +162,18 @@ public class LoginActivityRequestChangeNumber extends LoginBaseActivity {
 
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 updateLogo();
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -264,13 +263,13 @@ public class LoginActivityRequestChangeNumber extends LoginBaseActivity {
 
                             @Override
                             public void onNext(MessangerOutput<RequestChangePhoneNumberOutput> output) {
-                                RequestChangePhoneNumberOutput output1 = output.data;
+                                RequestChangePhoneNumberOutput changeNumberOutput = output.data;
                                 // On OK, the hash, digit count, request time and phone are
                                 // persisted before the second page opens, and the same values are
                                 // passed to it in the intent.
-                                if (output1.status == RequestChangePhoneNumberOutput.Status.OK) {
-                                    String hash = output1.hash;
-                                    long countCode = output1.code_digits_count;
+                                if (changeNumberOutput.status == RequestChangePhoneNumberOutput.Status.OK) {
+                                    String hash = changeNumberOutput.hash;
+                                    long countCode = changeNumberOutput.code_digits_count;
 
                                     preferences().setString(AppPreferences.Key.lastHashCode, hash);
                                     preferences().setLong(AppPreferences.Key.lastDigitCount, countCode);
@@ -280,7 +279,7 @@ public class LoginActivityRequestChangeNumber extends LoginBaseActivity {
                                     context.startActivity(LoginActivitySecondPageRequestChangeNumber.createIntent(context, finalPhone, hash, countCode, "", accountNum));
                                     finish();
 
-                                } else if (output1.status == RequestChangePhoneNumberOutput.Status.Exist) {
+                                } else if (changeNumberOutput.status == RequestChangePhoneNumberOutput.Status.Exist) {
                                     ToastHelper.show(context, StringResources.formatString(R.string.ChangePhoneNumberOccupied, finalPhone, StringResources.getString(R.string.AppNameFarsi)).toString());
                                 }
 
@@ -296,8 +295,7 @@ public class LoginActivityRequestChangeNumber extends LoginBaseActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // Gives the activity the locale chosen by LocaleWrapper before any resources are resolved.
-        Context wrappedContext = LocaleWrapper.wrap(newBase);
-        super.attachBaseContext(wrappedContext);
+        super.attachBaseContext(LocaleWrapper.wrap(newBase));
     }
 
 

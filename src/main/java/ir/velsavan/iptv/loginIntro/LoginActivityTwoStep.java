@@ -82,7 +82,7 @@ public class LoginActivityTwoStep  extends LoginBaseActivity {
         if(progressDialog!=null){
             return;
         }
-        progressDialog = new AlertDialog(this, 3);
+        progressDialog = new AlertDialog(this, AlertDialog.TYPE_PROGRESS);
         progressDialog.setCanCancel(false);
         progressDialog.show();
     }
@@ -97,11 +97,11 @@ public class LoginActivityTwoStep  extends LoginBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Configuration config = getResources().getConfiguration();
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             config.setLayoutDirection(new Locale("fa"));
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Any failure while setting the recents-screen colour is ignored; it is cosmetic and
             // must not stop onCreate.
             try {
@@ -125,9 +125,9 @@ public class LoginActivityTwoStep  extends LoginBaseActivity {
 
         setContentView(R.layout.activity_login_two_step);
         context = this;
-        ImageView imageViewHeader = (ImageView) findViewById(R.id.imageView);
+        ImageView imageViewHeader = findViewById(R.id.imageView);
         ImageLoadHelper.loadImage(this, imageViewHeader, R.drawable.bg_login_header);
-        ImageView imageViewLogo = (ImageView) findViewById(R.id.imageViewLogo);
+        ImageView imageViewLogo = findViewById(R.id.imageViewLogo);
         ImageLoadHelper.loadImage(context, imageViewLogo, R.mipmap.ic_launcher_app);
 
         findViews();
@@ -153,13 +153,13 @@ public class LoginActivityTwoStep  extends LoginBaseActivity {
 
     }
     void findViews(){
-        TextView timerText = (TextView) findViewById(R.id.timer);
-        forgetPasswordText = (TextView) findViewById(R.id.textViewForget);
-        buttonContainer =(FrameLayout) findViewById(R.id.buttonContainerView);
-        phoneEditText = (EditText) findViewById(R.id.editTextPhone);
-        codeEditText = (EditText) findViewById(R.id.editTextCode);
-        progressBar = (View)findViewById(R.id.progressBar);
-        editPhoneText=(TextView) findViewById(R.id.textViewEdit);
+        TextView timerText = findViewById(R.id.timer);
+        forgetPasswordText = findViewById(R.id.textViewForget);
+        buttonContainer = findViewById(R.id.buttonContainerView);
+        phoneEditText = findViewById(R.id.editTextPhone);
+        codeEditText = findViewById(R.id.editTextCode);
+        progressBar = findViewById(R.id.progressBar);
+        editPhoneText = findViewById(R.id.textViewEdit);
         progressBar.setVisibility(View.INVISIBLE);
     }
 
@@ -316,14 +316,14 @@ public class LoginActivityTwoStep  extends LoginBaseActivity {
 
 
     public void setStatusBarColor() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // The status bar colour is only drawn while this flag is set and the translucent flag
             // is cleared.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.grey_300));
-            if (Build.VERSION.SDK_INT>=23) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                 View decor = getWindow().getDecorView();
                 // From API 23 this replaces the grey_300 colour set just above.
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.grey_800));

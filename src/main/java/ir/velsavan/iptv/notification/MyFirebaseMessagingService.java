@@ -93,7 +93,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onDeletedMessages() {
         super.onDeletedMessages();
         // Account slots 0 to 2 are checked, and only valid accounts are touched.
-        for (int a = 0; a < 3; a++) {
+        for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
             if (UserConfig.isValidAccount(a)) {
                 ir.ressaneh1.messenger.manager.MessengerManager.getInstance(a).clearNotifications();
             }
@@ -105,7 +105,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onNewToken(token);
         MessengerApi.pushToken = token;
         // A new token is pushed for every valid account, not only the selected one.
-        for (int a = 0; a < 3; a++) {
+        for (int a = 0; a < UserConfig.MAX_ACCOUNT_COUNT; a++) {
             if (UserConfig.isValidAccount(a)) {
                 MessengerApi.getInstance(a).updateToken(true, null);
             }

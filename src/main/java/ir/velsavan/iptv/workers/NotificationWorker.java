@@ -72,7 +72,7 @@ import logging.AppLog;
 @SuppressLint("RestrictedApi")
 public class NotificationWorker extends RxWorker {
 
-    private final MessengerTransformer messengerApi = new MessengerTransformer();
+    private final MessengerTransformer messengerTransformer = new MessengerTransformer();
 
     private long nextCallDelay;
 
@@ -205,7 +205,7 @@ public class NotificationWorker extends RxWorker {
 
         // The work runs only while a network connection exists.
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
-        OneTimeWorkRequest notificationWorkerIWorkRequest
+        OneTimeWorkRequest notificationWorkRequest
                 = new OneTimeWorkRequest.Builder(NotificationWorker.class)
                 .setInputData(new Data.Builder().putInt("account_number", accountNumber).build())
                 .setConstraints(constraints)
@@ -215,7 +215,7 @@ public class NotificationWorker extends RxWorker {
         WorkManager workManager = WorkManager.getInstance(context);
         // The name is unique per account, for example "NotificationWorker1", so accounts schedule
         // independently and cancelWork matches it.
-        workManager.enqueueUniqueWork("NotificationWorker"+accountNumber, existingWorkPolicy, notificationWorkerIWorkRequest);
+        workManager.enqueueUniqueWork("NotificationWorker"+accountNumber, existingWorkPolicy, notificationWorkRequest);
     }
 
     public Observable<MessangerOutput<GetNotificationsOutput>> fetchNotifications() {
@@ -228,8 +228,8 @@ public class NotificationWorker extends RxWorker {
         // Using just(0) defers the send until subscription. The integer value is not used.
         return Observable.just(0)
                 .flatMap(integer -> sendMessengerInput(messengerInput, integer))
-                .compose(messengerApi.parseResponse())
-                .compose(messengerApi.unwrapData())
+                .compose(messengerTransformer.parseResponse())
+                .compose(messengerTransformer.unwrapData())
                 .compose(applyDataTransformer(new TypeToken<DataOutputV5<GetNotificationsOutput>>() {
                 }, authToken));
     }

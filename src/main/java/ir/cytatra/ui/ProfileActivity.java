@@ -343,16 +343,16 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
      * chatItem is non-null, chatItem.chat is read without a null check.
      */
     void blockUser() {
-        SetBlockUserInput2.BlockActionEnum action1;
+        SetBlockUserInput2.BlockActionEnum blockAction;
         if (chatItem != null && chatItem.chat.is_blocked) {
-            action1 = SetBlockUserInput2.BlockActionEnum.Unblock;
+            blockAction = SetBlockUserInput2.BlockActionEnum.Unblock;
         } else {
-            action1 = SetBlockUserInput2.BlockActionEnum.Block;
+            blockAction = SetBlockUserInput2.BlockActionEnum.Block;
         }
 
         // The chat update is applied on the background scheduler before the main-thread step calls
         // refreshObjectInfo.
-        compositeDisposable.add(MessengerApi.getInstance().setBlockUser(new SetBlockUserInput2(objectInfo.guid, action1))
+        compositeDisposable.add(MessengerApi.getInstance().setBlockUser(new SetBlockUserInput2(objectInfo.guid, blockAction))
                 .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<MessangerOutput<SetBlockUserOutput2>>() {
                     @Override
@@ -366,12 +366,12 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 .subscribeWith(new DisposableObserver<MessangerOutput<SetBlockUserOutput2>>() {
                     @Override
                     public void onNext(MessangerOutput<SetBlockUserOutput2> output) {
-                        // The toast text matches action1: one message for a block and one for an
+                        // The toast text matches blockAction: one message for a block and one for an
                         // unblock.
                         refreshObjectInfo();
-                        if (action1 == SetBlockUserInput2.BlockActionEnum.Block) {
+                        if (blockAction == SetBlockUserInput2.BlockActionEnum.Block) {
                             ToastHelper.show("\u06a9\u0627\u0631\u0628\u0631 \u0645\u0633\u062f\u0648\u062f \u0634\u062f");
-                        } else if (action1 == SetBlockUserInput2.BlockActionEnum.Unblock) {
+                        } else if (blockAction == SetBlockUserInput2.BlockActionEnum.Unblock) {
                             ToastHelper.show("\u06a9\u0627\u0631\u0628\u0631 \u0627\u0632 \u0644\u06cc\u0633\u062a \u0645\u0633\u062f\u0648\u062f \u0634\u062f\u0647 \u0647\u0627 \u062d\u0630\u0641 \u0634\u062f");
                         }
                     }
@@ -498,7 +498,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
     void updateHeaderOffset() {
         if (listView.getChildCount() > 0 && !openAnimationInProgress) {
             final View child = listView.getChildAt(0);
-            final RecyclerView.ViewHolder holder = (RecyclerListView.Holder) listView.findContainingViewHolder(child);
+            final RecyclerView.ViewHolder holder = listView.findContainingViewHolder(child);
             int newOffset = child.getTop();
             if (newOffset < 0 || holder == null || holder.getAdapterPosition() != 0) {
                 newOffset = 0;
@@ -941,11 +941,11 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             if (chatItem != null) {
                 // Invite access needs both AddMember and SetJoinLink; the second argument is true
                 // when either is missing.
-                boolean hasPhoneNumber = chatItem != null && chatItem.chat != null &&
+                boolean hasInviteAccess = chatItem != null && chatItem.chat != null &&
                         chatItem.chat.access != null && chatItem.chat.access.contains(ChatObject.ChatAccessEnum.AddMember) &&
                         chatItem.chat.access.contains(ChatObject.ChatAccessEnum.SetJoinLink);
 
-                InviteMembersFragment inviteMembersFragment = new InviteMembersFragment(chatItem.chat, !hasPhoneNumber, new InviteMembersFragment.InviteListener() {
+                InviteMembersFragment inviteMembersFragment = new InviteMembersFragment(chatItem.chat, !hasInviteAccess, new InviteMembersFragment.InviteListener() {
                     @Override
                     public void onUserSelected(String userGuid) {
                         // A selected user is added only when this profile is a group.
@@ -955,7 +955,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                         }
                     }
                 }, true, true);
-                inviteMembersFragment.hasInviteAccess = hasPhoneNumber;
+                inviteMembersFragment.hasInviteAccess = hasInviteAccess;
                 presentFragment(inviteMembersFragment);
             }
         }
@@ -1075,9 +1075,9 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 }
                 onlineTextView[a].setText(secondString);
                 if (isVerified()) {
-                    CombinedDrawable drawable3 = new CombinedDrawable(ThemeColors.verifiedBackgroundDrawable, ThemeColors.verifiedCheckDrawable);
+                    CombinedDrawable verifiedDrawable = new CombinedDrawable(ThemeColors.verifiedBackgroundDrawable, ThemeColors.verifiedCheckDrawable);
                     nameTextView[a].setCompoundDrawablePadding(AndroidUtilities.dp(4));
-                    nameTextView[a].setCompoundDrawablesWithIntrinsicBounds(drawable3, null, null, null);
+                    nameTextView[a].setCompoundDrawablesWithIntrinsicBounds(verifiedDrawable, null, null, null);
                 }
             }
 
@@ -1862,7 +1862,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 } else if (id == 18) {
                     // A Stopped or NotExist bot leads to startBot; an Active one calls stopBot.
                     if (objectInfo.chatItem.chat.status == ChatObject.ChatStatusEnum.Stopped || objectInfo.chatItem.chat.status == ChatObject.ChatStatusEnum.NotExist) {
-                        ChatNavigator.getInstance().startBot(guid, (String) null, (String) null);
+                        ChatNavigator.getInstance().startBot(guid, null, null);
                     } else {
                         MessengerManager.getInstance().stopBot(guid, new BaseObserver<MessangerOutput<StopBotOutput>>() {
                             @Override
@@ -1901,17 +1901,17 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                             } else {
                                 return;
                             }
-                            Link link1 = new Link();
-                            link1.type = Link.LinkTypeEnum.openchat;
-                            link1.open_chat_data = new OpenChatDataObject(guid, objectInfo.type);
-                            link.addshortcut_data.link = link1;
+                            Link openChatLink = new Link();
+                            openChatLink.type = Link.LinkTypeEnum.openchat;
+                            openChatLink.open_chat_data = new OpenChatDataObject(guid, objectInfo.type);
+                            link.addshortcut_data.link = openChatLink;
                             new ChatActions().handleLink(null, link);
                         }
                     }
                 } else if (id == 3) {
                     if (isUser && user != null && user.phone != null) {
                         ShareSheet shareSheet = new ShareSheet(null, true, true);
-                        shareSheet.setShareSheetListener((ShareSheet.ShareSheetListener) ProfileActivity.this);
+                        shareSheet.setShareSheetListener(ProfileActivity.this);
                         presentFragment(shareSheet);
                     }
                 } else if (id == 4 || id == 1) {
@@ -2002,9 +2002,9 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 return true;
             }
         };
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         listView.setLayoutManager(layoutManager);
-        frameLayout.addView(listView, LayoutHelper.createFrame(-1, -1, Gravity.TOP | Gravity.LEFT));
+        frameLayout.addView(listView, LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.TOP | Gravity.LEFT));
         listView.setAdapter(listAdapter);
         // Positions are compared with the row indices from rebuildRows; any index left at -1 never
         // matches.
@@ -2211,7 +2211,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 }
             };
             bottomLayout.setWillNotDraw(false);
-            frameLayout.addView(bottomLayout, LayoutHelper.createFrame(-1, 51, Gravity.BOTTOM | Gravity.LEFT));
+            frameLayout.addView(bottomLayout, LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, 51, Gravity.BOTTOM | Gravity.LEFT));
             // An empty listener so taps on the bottom panel do not reach the list underneath.
             bottomLayout.setOnClickListener(view -> {
             });
@@ -2221,7 +2221,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             textView.setGravity(Gravity.CENTER);
             textView.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
-            bottomLayout.addView(textView, LayoutHelper.createFrame(-2, -2.0f, Gravity.CENTER, 0.0f, 1.0f, 0.0f, 0.0f));
+            bottomLayout.addView(textView, LayoutHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0.0f, 1.0f, 0.0f, 0.0f));
             // The top padding dp(88) equals the starting extraHeight. At rest, the first row's top
             // is dp(88), so the header is fully expanded and diff is 1. The bottom padding dp(48)
             // keeps the last row above the bottom panel.
@@ -2306,7 +2306,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             nameTextView[i].setSingleLine(true);
             nameTextView[i].setEllipsize(TextUtils.TruncateAt.END);
             nameTextView[i].setTextColor(0xFF212121);
-            frameLayout.addView(nameTextView[i], LayoutHelper.createFrame(-2, -2.0f, Gravity.TOP | Gravity.RIGHT, i == 0 ? 48.0f : 0.0f, 0.0f, 122.0f, 0.0f));
+            frameLayout.addView(nameTextView[i], LayoutHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT, i == 0 ? 48.0f : 0.0f, 0.0f, 122.0f, 0.0f));
 
             onlineTextView[i] = new SimpleTextView(context);
             onlineTextView[i].setTextColor(0xFF616161);
@@ -2318,14 +2318,14 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             onlineTextView[i].setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
             // Called on every pass so the views created so far get their text.
             updateTitles();
-            frameLayout.addView(onlineTextView[i], LayoutHelper.createFrame(-2, -2.0f, Gravity.TOP | Gravity.RIGHT, i == 0 ? 48.0f : 0.0f, 0.0f, 122.0f, 0.0f));
+            frameLayout.addView(onlineTextView[i], LayoutHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT, i == 0 ? 48.0f : 0.0f, 0.0f, 122.0f, 0.0f));
         }
 
         writeButton = new ImageView(context);
         Drawable drawable = ThemeColors.createCircleSelectorDrawable(AndroidUtilities.dp(56), ThemeColors.getColor("profile_actionBackground"), ThemeColors.getColor("profile_actionPressedBackground"));
         // Below API 21 there is no elevation. A shadow drawable is layered behind the circle
         // instead, and the view is 60 dp rather than 56 dp to make room for it.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Drawable shadowDrawable = context.getResources().getDrawable(R.drawable.floating_shadow_profile).mutate();
             shadowDrawable.setColorFilter(new PorterDuffColorFilter(0xff000000, PorterDuff.Mode.MULTIPLY));
             CombinedDrawable combinedDrawable = new CombinedDrawable(shadowDrawable, drawable, 0, 0);
@@ -2335,11 +2335,11 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         writeButton.setBackgroundDrawable(drawable);
         writeButton.setScaleType(ImageView.ScaleType.CENTER);
         writeButton.setColorFilter(new PorterDuffColorFilter(0xff707070, PorterDuff.Mode.MULTIPLY));
-        frameLayout.addView(writeButton, LayoutHelper.createFrame(Build.VERSION.SDK_INT >= 21 ? 56 : 60, Build.VERSION.SDK_INT >= 21 ? 56.0f : 60.0f, Gravity.TOP | Gravity.LEFT, 16.0f, 0.0f, 0.0f, 0.0f));
+        frameLayout.addView(writeButton, LayoutHelper.createFrame(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 56 : 60, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 56.0f : 60.0f, Gravity.TOP | Gravity.LEFT, 16.0f, 0.0f, 0.0f, 0.0f));
 
         // From API 21 the shadow comes from translationZ, which rises from 2 dp to 4 dp while
         // pressed over 200 ms. The oval outline matches the 56 dp circle.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StateListAnimator animator = new StateListAnimator();
             animator.addState(new int[]{android.R.attr.state_pressed}, ObjectAnimator.ofFloat(writeButton, "translationZ", AndroidUtilities.dp(2), AndroidUtilities.dp(4)).setDuration(200));
             animator.addState(new int[]{}, ObjectAnimator.ofFloat(writeButton, "translationZ", AndroidUtilities.dp(4), AndroidUtilities.dp(2)).setDuration(200));
@@ -2505,7 +2505,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             textView.setCompoundDrawablePadding(AndroidUtilities.dp(26));
             textView.setText(options[i]);
-            linearLayout.addView(textView, LayoutHelper.createLinear(-1, 48, Gravity.TOP | Gravity.LEFT));
+            linearLayout.addView(textView, LayoutHelper.createLinear(ViewGroup.LayoutParams.MATCH_PARENT, 48, Gravity.TOP | Gravity.LEFT));
             textView.setOnClickListener(view -> {
                 boolean enable = (Integer) view.getTag() != 0;
                 if (toggleListener != null) {
@@ -2683,7 +2683,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     view = null;
                     break;
             }
-            view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             return new RecyclerListView.Holder(view);
         }
 
@@ -2794,7 +2794,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                                 R.drawable.profile_phone, 0);
                         // Left-to-right is forced on API 17 and later, so the plus sign and digits
                         // keep their order whatever the surrounding direction.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             textCell.valueTextView.setTextDirection(View.TEXT_DIRECTION_LTR);
                         }
                     } else if (position == usernameRow) {
@@ -2861,25 +2861,25 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     } else if (position == addMemberRow) {
                         textCell.setText("\u0627\u0641\u0632\u0648\u062f\u0646 \u0639\u0636\u0648");
                     } else if (position == leaveChannelRow) {
-                        String n;
+                        String leaveText;
                         // The row switches to join wording when the user is not in the channel
                         // (status NotExist), and it is always drawn in red_600.
                         if (chatItem != null && chatItem.chat != null &&
                                 chatItem.chat.status == ChatObject.ChatStatusEnum.NotExist) {
-                            n = "\u067e\u06cc\u0648\u0633\u062a\u0646 \u0628\u0647 \u06a9\u0627\u0646\u0627\u0644";
+                            leaveText = "\u067e\u06cc\u0648\u0633\u062a\u0646 \u0628\u0647 \u06a9\u0627\u0646\u0627\u0644";
                         } else {
-                            n = LocaleController.getString(R.string.leaveChannel).toString();
+                            leaveText = LocaleController.getString(R.string.leaveChannel).toString();
                         }
-                        textCell.setText(n);
+                        textCell.setText(leaveText);
                         textCell.setTextColor(ApplicationLoader.applicationContext.getResources().getColor(R.color.red_600));
                     } else if (position == subscribersRow && isChannel) {
-                        String n = "";
+                        String subscriberCount = "";
                         // The subscriber count is shown only when it is positive; zero or less
                         // leaves the value empty.
                         if (channel != null && channel.count_members > 0) {
-                            n = PhoneUtils.formatMemberCount(channel.count_members);
+                            subscriberCount = PhoneUtils.formatMemberCount(channel.count_members);
                         }
-                        textCell.setTextAndValue("\u0645\u0634\u062a\u0631\u06a9\u06cc\u0646", n);
+                        textCell.setTextAndValue("\u0645\u0634\u062a\u0631\u06a9\u06cc\u0646", subscriberCount);
                     }
                 }
                 break;

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 import io.reactivex.observers.DisposableObserver;
 
@@ -78,7 +78,7 @@ public class LoginActivity extends LoginBaseActivity {
     /**
      * Holds the send-code request so onStop can cancel it.
      */
-    DisposableBag disposables = new DisposableBag();
+    CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Disposes pending requests when the screen stops, so a late response cannot start the next
@@ -91,7 +91,7 @@ public class LoginActivity extends LoginBaseActivity {
         loginButton.hideLoading();
         // A fresh bag so requests made after the activity restarts go into a bag that has not been
         // disposed.
-        disposables = new DisposableBag();
+        disposables = new CompositeDisposable();
     }
 
     @SuppressWarnings("deprecation")

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 import io.reactivex.observers.DisposableObserver;
 
@@ -90,7 +90,7 @@ public class LoginActivityForgetPasskey extends LoginBaseActivity {
         super.attachBaseContext(LocaleWrapper.wrap(base));
     }
 
-    DisposableBag disposables = new DisposableBag();
+    CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onDestroy() {

@@ -26,7 +26,7 @@ import api.ApiException;
 
 import presenters.ButtonHolder;
 
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 import ir.medu.shad.R;
 import ir.velsavan.iptv.helper.AppPreferences;
@@ -61,7 +61,7 @@ public class LoginActivityRequestChangeNumber extends LoginBaseActivity {
     private Context context;
     private ButtonHolder.LoadingButton loginButton;
 
-    DisposableBag disposables = new DisposableBag();
+    CompositeDisposable disposables = new CompositeDisposable();
 
     public static Intent createIntent(Context context, int accountNum) {
         Intent intent = new Intent(context, LoginActivityRequestChangeNumber.class);
@@ -320,7 +320,7 @@ public class LoginActivityRequestChangeNumber extends LoginBaseActivity {
         // The button is ready again for a retry.
         disposables.dispose();
         loginButton.hideLoading();
-        disposables = new DisposableBag();
+        disposables = new CompositeDisposable();
     }
 
     /**

@@ -43,7 +43,7 @@ import locale.LocaleWrapper;
 
 import strings.StringResources;
 
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class LoginActivityTwoStep  extends LoginBaseActivity {
 
@@ -61,7 +61,7 @@ public class LoginActivityTwoStep  extends LoginBaseActivity {
     private boolean hasRecoveryEmail;
     private AlertDialog progressDialog;
     private String phoneNumber;
-    DisposableBag disposables = new DisposableBag();
+    CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The extra keys "arg", "arg4", "arg5" and "arg6" must match the reads in onCreate; renaming

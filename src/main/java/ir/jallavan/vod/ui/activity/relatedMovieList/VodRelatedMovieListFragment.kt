@@ -72,7 +72,7 @@ class VodRelatedMovieListFragment(private val id : String) : LifecycleAwareBaseF
 
             // Limits scrolling while the first row is pulled down below its resting offset
             override fun scrollVerticallyBy(dy: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
-                var dyy = dy
+                var adjustedDy = dy
                 val firstView = layoutManager!!.findViewByPosition(0)
                 if (firstView != null) {
                     // Distance of the first row's top below its 88dp resting offset; positive
@@ -82,27 +82,27 @@ class VodRelatedMovieListFragment(private val id : String) : LifecycleAwareBaseF
                     // it, the scroll is replaced by exactly that distance so the row snaps back to
                     // its resting offset. On phones this also enters pulling mode; tablets never
                     // do.
-                    if (!allowPullingDown && newPaddingTop > dyy) {
+                    if (!allowPullingDown && newPaddingTop > adjustedDy) {
                         if (!AndroidUtilities.isTablet()) {
                             allowPullingDown = true
                         }
-                        dyy = newPaddingTop
+                        adjustedDy = newPaddingTop
                     } else if (allowPullingDown) {
                         // While pulling and the row stays below its offset, a touch drag moves at
                         // half speed. Integer division truncates toward zero, so -15 becomes -7.
-                        if (dyy < newPaddingTop) {
+                        if (adjustedDy < newPaddingTop) {
                             if (listView != null && listView!!.scrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                                dyy /= 2
+                                adjustedDy /= 2
                             }
                         } else {
                             // Once a scroll would reach or pass the resting offset, pulling ends
                             // and the scroll is trimmed so the row lands exactly on it.
                             allowPullingDown = false
-                            dyy = newPaddingTop
+                            adjustedDy = newPaddingTop
                         }
                     }
                 }
-                return super.scrollVerticallyBy(dyy, recycler, state)
+                return super.scrollVerticallyBy(adjustedDy, recycler, state)
             }
 
             // Predictive item animations are turned off for this list.

@@ -68,7 +68,7 @@ object Voip {
     private var voipListener: VoipListener? = null
     internal var callListener: CallListener? = null
     private var serviceType: ServiceType? = null
-    private var callState = Phase.IDLE
+    private var phase = Phase.IDLE
     /**
      * The timeout callbacks and stopSip run on this Timer's own thread.
      */
@@ -145,9 +145,9 @@ object Voip {
                     if ((call.info.lastStatusCode == PJSIP_SC_BUSY_HERE) || (call.info.lastStatusCode == PJSIP_SC_BUSY_EVERYWHERE)) {
                         callListener?.onCallStateChanged(CallState.USER_BUSY)
                     } else {
-                            if (callState == Phase.MAKING_CALL) {
+                            if (phase == Phase.MAKING_CALL) {
                                 callListener?.onCallStateChanged(CallState.NO_ANSWER)
-                            } else if(callState == Phase.HANGING  || callState == Phase.OUTGOING){
+                            } else if(phase == Phase.HANGING  || phase == Phase.OUTGOING){
                                 callListener?.onCallStateChanged(CallState.END_CALL)
                             }else  {
                                 callListener?.onCallStateChanged(CallState.CANCEL_CALL)
@@ -156,7 +156,7 @@ object Voip {
                     stopSip()
                 } else if (call.info.state == PJSIP_INV_STATE_CONFIRMED) {
                     // OUTGOING lets holdCall act, and it makes a later disconnect report END_CALL.
-                    callState = Phase.OUTGOING
+                    phase = Phase.OUTGOING
                     cancelTimerTask()
                     callListener?.onCallStateChanged(CallState.ON_CALL)
                 } else if (call.info.state == PJSIP_INV_STATE_CALLING) {
@@ -184,7 +184,7 @@ object Voip {
      * Hold only applies once a call is established.
      */
     fun holdCall(isHold: Boolean) {
-        if (callState != Phase.INCOMING && callState != Phase.OUTGOING)
+        if (phase != Phase.INCOMING && phase != Phase.OUTGOING)
             return
         Sip.getInstance().holdCall(isHold)
     }
@@ -236,7 +236,7 @@ object Voip {
 
         serviceType = ServiceType.A2O
         // makeCall checks only this phase, not whether registration has finished.
-        callState = Phase.PREPARING
+        phase = Phase.PREPARING
 
 
         voipListener?.onStateChanged(InitState.INITIALIZING)
@@ -252,7 +252,7 @@ object Voip {
         // onCallFailed.
         callListener = listener
 
-        if (callState != Phase.PREPARING) {
+        if (phase != Phase.PREPARING) {
 
             callListener?.run {
                 onCallFailed("You should call Voip.initializeA2O() method first.")
@@ -260,7 +260,7 @@ object Voip {
 
             return
         }
-        callState = Phase.MAKING_CALL
+        phase = Phase.MAKING_CALL
         callListener?.onCallStateChanged(CallState.PREPARING)
 
         // Gives up on the call if it is not answered in time
@@ -300,11 +300,11 @@ object Voip {
      * makeCall.
      */
     private fun resetVoipManager() {
-        if (callState == Phase.IDLE) {
+        if (phase == Phase.IDLE) {
             return
         }
         serviceType = ServiceType.A2O
-        callState = Phase.IDLE
+        phase = Phase.IDLE
     }
 
     private fun registerSip() {
@@ -312,12 +312,12 @@ object Voip {
     }
 
     fun cancelCall() {
-        if (callState == Phase.DESTROYING || callState == Phase.IDLE) {
+        if (phase == Phase.DESTROYING || phase == Phase.IDLE) {
             return
         }
         cancelTimerTask()
         // No SIP call exists yet, so this only notifies and resets.
-        if (callState == Phase.PREPARING) {
+        if (phase == Phase.PREPARING) {
             callListener?.onCallStateChanged(CallState.CANCEL_CALL)
             resetVoipManager()
             return
@@ -325,7 +325,7 @@ object Voip {
         val headers = HashMap<String, String>(0)
         Sip.getInstance().hangupCall(headers)
         // DESTROYING makes the disconnect callback report CANCEL_CALL.
-        callState = Phase.DESTROYING
+        phase = Phase.DESTROYING
     }
 
     fun muteCall(isMute: Boolean) {
@@ -339,13 +339,13 @@ object Voip {
     fun hangup() {
         // This guard stops a second hangup request, and one before any call is made. HANGING makes
         // the disconnect report END_CALL, even before answer.
-        if (callState == Phase.HANGING || callState == Phase.IDLE || callState == Phase.PREPARING) {
+        if (phase == Phase.HANGING || phase == Phase.IDLE || phase == Phase.PREPARING) {
 
             return
         }
 
 
-        callState = Phase.HANGING
+        phase = Phase.HANGING
         val headers = HashMap<String, String>(0)
         Sip.getInstance().hangupCall(headers)
     }

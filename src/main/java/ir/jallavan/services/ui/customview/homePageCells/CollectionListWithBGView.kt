@@ -25,7 +25,6 @@ import ir.velsavan.iptv.helper.ImageLoadHelper
 
 import kotlin.math.abs
 
-import model.CollectionItem
 import model.CollectionSection
 import model.SectionDetailsItem
 import model.SectionItem
@@ -196,21 +195,17 @@ class CollectionListWithBGView @JvmOverloads constructor(
                     val countBefore = section?.items?.size ?: 0
                     // The details' items are appended
                     section?.items?.let {
-                        details.items
                         it.addAll(details.items.orEmpty())
                     }
                     section?.let {
-                        details.items
                         // The next page comes from the details. onLoadMore posts only when
                         // hasContinue is exactly true.
                         it.nextPageToken = details.nextPageToken
                     }
                     section?.let {
-                        details.items
                         it.hasContinue = details.hasContinue
                     }
                     adapter?.let {
-                        details.items
                         it.notifyItemRangeInserted(countBefore, (section?.items?.size ?: 0) - countBefore)
                     }
                 }

@@ -684,7 +684,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             return;
         }
         loadingMembers = true;
-        final Boolean[] prefLoaded = {false};
+        final Boolean[] loaded = {false};
         compositeDisposable.add(ChatMembersManager.getInstance().getMembers(isGroup, guid, membersStartId, membersFilter)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<MembersPage>() {
@@ -700,7 +700,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                                     memberGuids.add(member.user_guid);
                                     membersMap.put(member.user_guid, member);
                                 }
-                                prefLoaded[0] = true;
+                                loaded[0] = true;
                             }
                         }
                     }
@@ -711,7 +711,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     public void onNext(MembersPage membersPage) {
                         // Rows are rebuilt only when the page added users. An empty page just
                         // clears loadingMembers.
-                        if (prefLoaded[0]) {
+                        if (loaded[0]) {
                             rebuildRows();
                             if (listAdapter != null) {
                                 listAdapter.notifyDataSetChanged();
@@ -1632,7 +1632,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         if (loadDisposable != null) {
             loadDisposable.dispose();
         }
-        final Boolean[] prefLoaded = {false};
+        final Boolean[] loaded = {false};
         loadDisposable = MessengerManager.getInstance().getObjectInfo(objectInfo.guid, objectInfo.type, null, null, null, null, null, null)
                 .observeOn(Schedulers.computation())
                 .doOnNext(new Consumer<ObjectInfo>() {
@@ -1641,14 +1641,14 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                         // objectInfo is assigned on the background scheduler. applyInfo, called
                         // later on the main thread, copies it into the per-type fields.
                         objectInfo = info;
-                        prefLoaded[0] = true;
+                        loaded[0] = true;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<ObjectInfo>() {
                     @Override
                     public void onNext(ObjectInfo info) {
-                        if (prefLoaded[0]) {
+                        if (loaded[0]) {
                             onObjectInfoLoaded(info);
                         }
                     }
@@ -1672,7 +1672,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             if (loadDisposable != null) {
                 loadDisposable.dispose();
             }
-            final Boolean[] prefLoaded = {false};
+            final Boolean[] loaded = {false};
             // Any earlier load is disposed first, so a slower earlier response cannot be applied
             // after this one.
             loadDisposable = MessengerManager.getInstance().fetchObjectInfo(objectInfo.guid, objectInfo.type)
@@ -1681,18 +1681,18 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                         @Override
                         public void accept(ObjectInfo info) throws Exception {
                             // This runs on the background scheduler before the hop to the main
-                            // thread. prefLoaded records that a value came through; the
+                            // thread. loaded records that a value came through; the
                             // one-element array gives the anonymous classes a flag they can all
                             // write.
                             objectInfo = info;
-                            prefLoaded[0] = true;
+                            loaded[0] = true;
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<ObjectInfo>() {
                         @Override
                         public void onNext(ObjectInfo info) {
-                            if (prefLoaded[0]) {
+                            if (loaded[0]) {
                                 onObjectInfoLoaded(info);
                                 // The fragment unregisters before posting so that its own
                                 // objectInfoChanged broadcast does not reach
